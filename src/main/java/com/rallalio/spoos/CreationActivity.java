@@ -1,0 +1,263 @@
+package com.rallalio.spoos;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.facebook.ads.l;
+import com.facebook.ads.o;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows every entry of the FunnySocialVideo folder on external storage in a two-column grid, with
+ * a banner and an interstitial around it.
+ */
+public class CreationActivity extends android.support.v7.app.c {
+    private RecyclerView rv;
+    File folder;
+    List<CreationItem> items;
+    CreationAdapter adapter;
+    LinearLayout admobContainer;
+    private File[] files;
+    private String[] names, paths;
+    private ImageView backPressImageView;
+    private com.google.android.gms.ads.e adView;
+    private com.facebook.ads.h fb_banner;
+    private com.google.android.gms.ads.h interstitialAd;
+    private l fb_interstitial;
+
+    final Context context=this;
+
+    private void showInterstitialAd() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+    /**
+     * Only the last branch closes the screen directly. The first closes it from the listener's c()
+     * callback, and the second from fb_interstitial's e() callback.
+     */
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd.a())
+        {
+            interstitialAd.b();
+            // This listener replaces any earlier one on interstitialAd, so on this path finish()
+            // runs only when c() fires.
+            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void c() {
+                    super.c();
+                    showInterstitialAd();
+                    finish();
+                }
+            });
+        } else if (fb_interstitial.c()) {
+               // There is no finish() here; e() in the listener set in onCreate closes the screen.
+               fb_interstitial.d();
+        }
+        else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+        setContentView(R.layout.activity_creation);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        h().b();
+
+        this.fb_banner = new com.facebook.ads.h(this, AppConfig.apiKeyTwo, com.facebook.ads.g.c);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(this.fb_banner);
+        this.fb_banner.a();
+
+        admobContainer = findViewById(R.id.admobbanner_container);
+        adView = new com.google.android.gms.ads.e(this);
+        adView.setAdSize(d_2.a);
+        adView.setAdUnitId(AppConfig.adUnitId);
+        admobContainer.addView(adView);
+
+
+        final c_2 adRequest_admob = new c_2.a_2().a();
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i) {
+                admobContainer.setVisibility(View.GONE);
+
+            }
+        });
+
+        // adView gets its only request from this listener's error callback, so the second banner
+        // stays empty unless fb_banner fails.
+        this.fb_banner.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                adView.a(adRequest_admob);
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+
+        fb_interstitial = new l(this, AppConfig.apiKeyThree);
+        interstitialAd = new com.google.android.gms.ads.h(this);//admob
+        interstitialAd.a(AppConfig.apiKeyOne);
+        final c_2 adRequest = new c_2.a_2().a();
+        interstitialAd.a(new com.google.android.gms.ads.a_2() { //admob
+            @Override
+            public void a(int i) {
+            }
+            @Override
+            public void a() {
+
+            }
+        });
+        fb_interstitial.a(new o() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                Log.d("FacebookFailed", "onError: ");
+                // interstitialAd is requested only here, so the first branch of onBackPressed can
+                // be taken only after fb_interstitial has reported an error.
+                interstitialAd.a(adRequest);
+
+            }
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+                finish();
+            }
+        });
+
+
+
+        fb_interstitial.a();
+
+
+        rv = findViewById(R.id.rv_list);
+        backPressImageView = (ImageView) findViewById(R.id.backpress);
+        backPressImageView.setOnClickListener(new BackPressClickListener(this));
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // this is used to check for external storage if not available diplay error message
+            Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+        } else {
+            // When storage is not mounted, folder stays null and the list below stays empty.
+            folder = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "FunnySocialVideo");  // If the sdcard is available, create the FunnySocialVideo directory
+            // The result of mkdirs is ignored. If it fails, isDirectory() is false and the grid
+            // shows nothing.
+            folder.mkdirs();
+        }
+        items = new ArrayList<>();
+        if (folder != null && folder.isDirectory()) {
+            files = folder.listFiles();
+            // listFiles returns null on an I/O error, so it is swapped for an empty array and the
+            // loop runs zero times.
+            if (files == null) {
+                files = new File[0];
+            }
+            names = new String[files.length];
+            paths = new String[files.length];
+            // Entries keep the order listFiles gives, which is unsorted, and subfolders are
+            // included as items too.
+            for (int i = 0; i < files.length; i++) {  //It will add each file present in the FunnySocialVideo folder to items which is a ArrayList
+                CreationItem item = new CreationItem(files[i].getAbsolutePath(), files[i].getName()); // CreationItem stores the file path and name
+                items.add(item);
+            }
+        }
+        a.a.a.a.b_2 itemAnimatorAlpha = new a.a.a.a.b_2(new OvershootInterpolator(1f));
+        rv.setItemAnimator(itemAnimatorAlpha);
+        rv.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new CreationAdapter(getApplicationContext(), items);
+        rv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fb_interstitial != null)
+            fb_interstitial.b();
+        if (fb_banner != null)
+            fb_banner.b();
+        if (adView!=null)
+            adView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView!=null)
+            adView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView!=null)
+            adView.a();
+    }
+
+    /**
+     * Sends the on-screen back icon through onBackPressed, so it gets the same ad handling as the
+     * hardware back key.
+     */
+    class BackPressClickListener implements View.OnClickListener {
+        final CreationActivity activity;
+
+        BackPressClickListener(CreationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+
+    }
+
+}

@@ -1,0 +1,586 @@
+package com.rallalio.spoos;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.a.a.p;
+import com.a.a.u;
+import com.facebook.ads.l;
+import com.facebook.ads.o;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.firebase.database.m;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen: menu entries, a grid of apps fetched from AppConfig.dataUrl, ads, and a database
+ * listener that can replace the URL used by fetchRedirectUrl.
+ */
+@SuppressLint("StaticFieldLeak")
+public class Main2Activity extends android.support.v7.app.c implements m {
+    LinearLayout albumLayout,rateLayout,privacyLayout,moreAppLayout,startLayout;
+    private com.google.android.gms.ads.h interstitialAd;
+    private l fb_interstitial;
+
+    private com.google.android.gms.ads.e adView;
+    private com.facebook.ads.h fb_banner;
+    LinearLayout admobContainer;
+    public int clickCount=0;
+
+    private RecyclerView recyclerView;
+    private GridAdapter adapter;
+    private List<GridItem> apps;
+
+    com.google.firebase.database.f database;
+    private com.google.firebase.database.d databaseRef,redirectRef;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    ConnectivityManager connectivityManager;
+    NetworkInfo networkInfo;
+
+   /**
+    * Of the three buttons, only EXIT closes the screen; LATER only dismisses the dialog.
+    */
+   @Override
+    public void onBackPressed() {
+       AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Glad to see you like this App!");
+        builder.setMessage("Your feedback is always welcome, we would really appreciate you reviewing us.");
+
+        builder.setPositiveButton("RATE NOW", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                final String applicationPackageName = getPackageName();
+                    try {
+                        // The market: scheme is tried first. When nothing handles it,
+                        // ActivityNotFoundException switches to the web address.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+            }
+        });
+
+        builder.setNegativeButton("LATER", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Toast.makeText(context,"i wanna stay on this page",Toast.LENGTH_LONG).show();
+                dialog.cancel();
+            }
+        });
+
+        builder.setNeutralButton("EXIT", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Toast.makeText(context,"Yes i wanna exit",Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
+
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+    @Override
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+        setContentView(R.layout.activity_second);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+         this.fb_banner = new com.facebook.ads.h(this, AppConfig.apiKeyTwo, com.facebook.ads.g.c);
+         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(this.fb_banner);
+        this.fb_banner.a();
+
+        admobContainer = findViewById(R.id.admobbanner_container);
+        adView = new com.google.android.gms.ads.e(this);
+        adView.setAdSize(d_2.c);
+        adView.setAdUnitId(AppConfig.adUnitId);
+        admobContainer.addView(adView);
+
+
+        final c_2 adRequest_admob = new c_2.a_2().a();
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i) {
+                admobContainer.setVisibility(View.GONE);
+
+            }
+        });
+
+        this.fb_banner.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                adView.a(adRequest_admob);
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+
+
+        database = com.google.firebase.database.f.a();
+        databaseRef = database.b();
+        redirectRef = databaseRef.a("redirek");
+        // This activity is the listener, so the callbacks a(dataSnapshot) and a(databaseError)
+        // below receive the "redirek" updates.
+        redirectRef.a(this);
+
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.getRecycledViewPool().a();
+        recyclerView.setHasFixedSize(true);
+        // The fetch starts before the rest of onCreate runs. Its result is applied in
+        // onPostExecute on the UI thread.
+        new Main2Activity.FetchTask().execute(AppConfig.dataUrl);
+
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        editor = prefs.edit();
+        connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+        networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        albumLayout = findViewById(R.id.ll_album);
+        rateLayout = findViewById(R.id.ll_rate);
+        privacyLayout = findViewById(R.id.ll_privacy);
+        moreAppLayout = findViewById(R.id.ll_moreapp);
+        startLayout = findViewById(R.id.ll_start);
+
+        albumLayout.setOnClickListener(new CreationClickListener());
+        rateLayout.setOnClickListener(new RateClickListener());
+        privacyLayout.setOnClickListener(new PrivacyClickListener());
+        moreAppLayout.setOnClickListener(new ShareClickListener());
+        startLayout.setOnClickListener(new PermissionClickListener());
+
+        interstitialAd = new com.google.android.gms.ads.h(this); //admob
+        interstitialAd.a(AppConfig.apiKeyOne);
+        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        // interstitialAd gets its first request here. From then on, each interstitial's listener
+        // calls the other one, so the two take turns. fb_interstitial.a() is called only from
+        // these callbacks.
+        interstitialAd.a(adRequest);
+
+        fb_interstitial = new l(this, AppConfig.apiKeyThree);
+                       interstitialAd.a(new com.google.android.gms.ads.a_2() { //admob
+                           @Override
+                           public void a(int i) {
+                               fb_interstitial.a();
+                           }
+                           @Override
+                           public void a() {
+
+                           }
+                           @Override
+                           public void c() {
+                               super.c();
+                               // goFunnVideo resets clickCount to 0, so after that button the
+                               // redirect fetch follows this callback.
+                               if (clickCount==0) {
+                                   fetchRedirectUrl();
+                               }
+                               fb_interstitial.a();
+
+
+
+                           }
+
+                       });
+                fb_interstitial.a(new o() { //facebook
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                Log.d("FacebookFailed", "onError: ");
+
+            }
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+                // Same rule as the c() callback of interstitialAd: fetch the redirect only while
+                // clickCount is 0, then hand back to interstitialAd.
+                if (clickCount==0) {
+                    fetchRedirectUrl();
+                }
+                interstitialAd.a(adRequest);
+            }
+        });
+
+    }
+
+    /**
+     * Called from doInBackground, so it runs off the UI thread and sets apps before onPostExecute
+     * reads it. Each call starts a new list.
+     */
+    private void parseApps(String content) {
+        try {
+            JSONObject obj = new JSONObject(content);
+            JSONArray array = obj.optJSONArray("appdata");
+            apps = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                GridItem item = new GridItem();
+                item.setDescription(o.optString("app_name"));
+                item.setImageUrl(o.optString("app_image"));
+                item.setLink(o.optString("app_link"));
+                apps.add(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showAdmobInterstitial() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+    /**
+     * The request URL is AppConfig.appTitle, which the "redirek" listener may have replaced by the
+     * time this runs. Errors from the request are ignored, so a failure leaves the screen
+     * unchanged.
+     */
+    private void fetchRedirectUrl() {
+        com.a.a.a.n.a(this).a(new com.a.a.a.k(0, AppConfig.appTitle,
+                null, new com.a.a.p.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    // A missing "lowup" array throws JSONException, which is caught, and then
+                    // nothing happens.
+                    JSONArray jsonArray = response.getJSONArray("lowup");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        String isCheck = object.getString("text");
+                        Log.d("isCheck", "onResponse: " + isCheck);
+                        // "0" opens StartActivity and closes this screen. "1" shows the install
+                        // dialog. Any other value is ignored. Every entry in the array is acted
+                        // on, so several entries can start several actions.
+                        if (isCheck.equals("0")) {
+                            Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+                            startActivity(intent);
+                            finish();
+                        } else if (isCheck.equals("1")) {
+                            Log.d("1Log", "onResponse: " + isCheck);
+                            String title = object.getString("title");
+                            final String appPackage = object.getString("package");
+                            showInstallDialog(appPackage, title);
+                        }
+                    }
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        }));
+    }
+    @Override
+    public void a(com.google.firebase.database.a_2 dataSnapshot) {
+        // AppConfig.appTitle is changed only for a non-null String value whose b() equals
+        // "redirek".
+        if (dataSnapshot.a(String.class) != null && dataSnapshot.b().equals("redirek")) {
+            AppConfig.appTitle = dataSnapshot.a(String.class);
+        }
+    }
+
+    @Override
+    public void a(com.google.firebase.database.b_2 databaseError) {
+
+    }
+
+    /**
+     * Both outcomes of the single button close this screen, whether the market app or the web page
+     * opens.
+     */
+    public void showInstallDialog(final String appPackage, String title) {
+
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        builder.a("Funny Video Tik Tok");
+        builder.b(title);
+        builder.a(false);
+
+       builder.a("INSTALL NOW", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
+                    finish();
+                } catch (android.content.ActivityNotFoundException  anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
+                    finish();
+                }
+            } });
+        builder.c();
+    }
+
+    /**
+     * Returns 1 after an HTTP 200 response has been read and passed to parseApps, and 0 on any
+     * other status or exception.
+     */
+    public class FetchTask extends AsyncTask<String, Void, Integer> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Integer doInBackground(String... strings) {
+            int result = 0;
+            try {
+                URL url = new URL(strings[0]);
+                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                // Each limit is 10 000 ms. The read limit applies to each blocking read, not to
+                // the whole body.
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    StringBuilder builder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops line breaks, so the lines are joined without them. JSON
+                        // treats line breaks as whitespace, so parsing is unaffected.
+                        builder.append(line);
+                    }
+                    parseApps(builder.toString());
+                    result = 1;
+                }
+
+            } catch (Exception e) {
+                Log.d("Main2Activity", e.getLocalizedMessage());
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer i) {
+            // Any result other than 1 shows the failure toast, and the grid stays without an
+            // adapter.
+            if (i == 1) {
+                adapter = new GridAdapter(Main2Activity.this, apps);
+                recyclerView.setAdapter(adapter);
+                adapter.c();
+                adapter.setListener(new GridClickListener() {
+                    @Override
+                    public void onItemClick(GridItem item) {
+                        try {
+
+                            Log.i(" ==== === URL === ===", item.getLink() + "");
+
+                            // The item's link is used as a package id in both the market address
+                            // and the web address.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.getLink())));
+                        } catch (android.content.ActivityNotFoundException  anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getLink())));
+                        }
+                    }
+                });
+            } else {
+                Toast.makeText(Main2Activity.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Resets clickCount before showing an ad. The redirect then runs from an ad callback, or
+     * directly here when neither interstitial is ready.
+     */
+    public void goFunnVideo(View view) {
+           clickCount=0;
+
+
+           if (interstitialAd.a())
+           {
+               showAdmobInterstitial();
+           }
+           else if (fb_interstitial.c()) {
+               fb_interstitial.d();
+
+            }else {
+                    fetchRedirectUrl();
+            }
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (fb_interstitial != null)
+            fb_interstitial.b();
+        if (fb_banner != null)
+            fb_banner.b();
+        if (adView!=null)
+            adView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView!=null)
+            adView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView!=null)
+            adView.a();
+    }
+
+
+    Context context=this;
+
+
+    public void checkStoragePermission() {
+        // The request code 777 must match the check in onRequestPermissionsResult. When the
+        // permission is already granted, the redirect fetch runs at once.
+        if (android.support.v4.a.b_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    777);
+        } else {
+            Log.d("permit", "onCreate: permit");
+            fetchRedirectUrl();
+
+        }
+
+    }
+
+    /**
+     * After a grant, the else branch calls checkStoragePermission again, which now takes its
+     * granted path and fetches the redirect. Any other request code also lands in that branch.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Close the screen if the storage permission was denied
+        if (requestCode == 777 && permissions.length == 1 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this,"Please Allow The Permission",Toast.LENGTH_LONG).show();
+            finish();
+
+        }
+
+        else {
+            Log.d("permit", "onRequestPermissionsResult: success");
+            checkStoragePermission();
+
+        }
+    }
+        class RateClickListener implements View.OnClickListener {
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString()));
+            // NO_HISTORY keeps the store page off the back stack, and NEW_DOCUMENT with
+            // MULTIPLE_TASK opens it in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+            }
+        }
+    }
+
+    class PrivacyClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            startActivity(new Intent(Main2Activity.this, PrivacyActivity.class));
+        }
+    }
+
+    class ShareClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            try {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                String shareMessage = "Funny Video Social Mediak\nVIEW SAVE PRINT AND SHARE YOUR Funny Video Tik Tok.\n";
+                // The store link in the share text is a fixed package name, not getPackageName().
+                // Any exception while sharing is swallowed.
+                shareMessage = shareMessage + "Funny Video Social Media. "+"\n"+"https://play.google.com/store/apps/details?id=com.rallalio.spoos \n";
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Funny Video Social Media");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                startActivity(Intent.createChooser(sharingIntent, "SELECT"));
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    class CreationClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            startActivity(new Intent(Main2Activity.this, CreationActivity.class));
+
+        }
+    }
+    /**
+     * The start button reaches the redirect fetch only through the storage permission check.
+     */
+    class PermissionClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            checkStoragePermission();
+        }
+    }
+
+
+}

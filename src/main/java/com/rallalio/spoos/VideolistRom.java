@@ -1,0 +1,389 @@
+package com.rallalio.spoos;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.a.a.a.n;
+import com.a.a.p;
+import com.a.a.u;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists videos in a two-column grid. The feed address is the database value under "romantk", and
+ * the list reloads each time that value changes. Banner and interstitial ads are hosted here as
+ * well.
+ */
+public class VideolistRom extends AppCompatActivity implements ValueEventListener {
+    private SwipeRefreshLayout swipeRefreshLayout;
+    ProgressBar progressBar;
+    private com.google.android.gms.ads.AdView adView;
+    LinearLayout admobBannerContainer;
+    FirebaseDatabase database;
+    private DatabaseReference rootReference;
+    private DatabaseReference videoReference;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd facebookInterstitial;
+    private com.facebook.ads.AdView facebookAdView;
+    RecyclerView recyclerView;
+    TrendAdapter adapter;
+    /**
+     * This list is handed to TrendAdapter in onCreate. Only the swipe refresh clears it, so every
+     * other call to loadVideos appends to what is already there.
+     */
+    List<VideoItem> videos = new ArrayList<>();
+    final Context context = this;
+
+    /**
+     * Fetches the feed at AppConfig.privacyUrl and appends one VideoItem per entry of its "data"
+     * array. With no connection it shows the exit dialog instead and sends no request.
+     */
+    private void loadVideos() {
+
+        if (!isNetworkAvailable(getApplicationContext())) {
+            buildNoInternetDialog(getApplicationContext()).c();
+        } else {
+
+            // The progress bar stays visible until one of the two callbacks below hides it.
+            progressBar.setVisibility(View.VISIBLE);
+            n.a(this.getApplicationContext()).a(new com.a.a.a.k(0, AppConfig.privacyUrl, null, new p.b_2<JSONObject>() {
+                        @Override
+                        public void a(JSONObject response) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            Log.d("data", "onResponse: " + response);
+                            // A missing or non-array "data" ends the whole parse. A bad entry
+                            // skips only that entry.
+                            try {
+                                JSONArray val = response.getJSONArray("data");
+
+                                for (int i = 0; i < val.length(); i++) {
+
+                                    // An entry without "img" or "vid" is logged and skipped, and
+                                    // the loop moves on to the next index.
+                                    try {
+                                        JSONObject vid = val.getJSONObject(i);
+
+                                        VideoItem videoItem = new VideoItem(vid.getString("img"), vid.getString("vid"));
+                                        videos.add(videoItem);
+                                    } catch (Exception ex) {
+                                        System.out.println(ex.getMessage());
+                                    } finally {
+                                        // This sits in finally, so adapter.c runs for every index,
+                                        // including skipped ones.
+                                        adapter.c(i);
+                                    }
+
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    , new p.a_2() {
+                @Override
+                public void a(u error) {
+                    progressBar.setVisibility(View.INVISIBLE);
+
+                }
+            }));
+        }
+    }
+    private void showInterstitial() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+
+    /**
+     * Acts only when the value is a non-null string and b() equals "romantk". The value becomes
+     * the feed address and the list reloads; any other change is ignored.
+     */
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        String v = (dataSnapshot.getValue(String.class) );
+        if (v != null && dataSnapshot.b().equals("romantk")) {
+            AppConfig.privacyUrl= dataSnapshot.getValue(String.class) ;
+            loadVideos();
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+    }
+
+    /**
+     * Returns true only if the active network is connected or connecting and the Wi-Fi or mobile
+     * network is too. Any other transport counts as offline.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        if (info != null && info.isConnectedOrConnecting()) {
+            NetworkInfo wifiNetwork = connectivity
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileNetwork = connectivity
+                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if ((mobileNetwork != null && mobileNetwork
+                    .isConnectedOrConnecting())
+                    || (wifiNetwork != null && wifiNetwork
+                    .isConnectedOrConnecting())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The single button finishes this screen and then ends the whole process with System.exit(0).
+     */
+    public AlertDialog.Builder buildNoInternetDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.a("No Internet connection.");
+        builder.b("You have no internet connection");
+        builder.a("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+                System.exit(0);
+
+            }
+        });
+
+        return builder;
+    }
+
+
+    public void goBackact(View view) {
+        onBackPressed();
+    }
+    /**
+     * Checks the Google interstitial first, then the Facebook one, and only then finishes
+     * directly.
+     */
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+            // This replaces the listener set in onCreate. The screen finishes from its c()
+            // callback, not here.
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                @Override
+                public void c() {
+                    super.c();
+                    showInterstitial();
+                    finish();
+                }
+
+            });
+        } else if (facebookInterstitial.c()) {
+            facebookInterstitial.d();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        ActionBar actionBar = h();
+        actionBar.b();
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        progressBar = findViewById(R.id.progress_bar);
+
+        //facebook banner ads
+        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(facebookAdView);
+        facebookAdView.a();
+
+        admobBannerContainer = (LinearLayout) findViewById(R.id.admobbanner_container);
+        adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(AdSize.a);
+        adView.setAdUnitId(AppConfig.adUnitId);
+
+        admobBannerContainer.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .a();
+
+        // If the AdMob banner also fails, its container is removed from the layout so no empty
+        // strip remains.
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                       admobBannerContainer.setVisibility(View.GONE);
+            }
+        });
+
+        facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                //admob ads load
+                 adView.loadAd(adRequest);
+
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.Ad ad) {
+
+            }
+        });
+
+        // Same fallback as the banners: the Google interstitial is only loaded from the Facebook
+        // interstitial's onError.
+        facebookInterstitial = new InterstitialAd(this, AppConfig.apiKeyThree);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(AppConfig.apiKeyOne);
+        AdRequest adRequestIns = new AdRequest.Builder().a();
+
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+        });
+
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void a(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.d("FacebookFailed", "onError: ");
+                interstitialAd.loadAd(adRequestIns);
+            }
+
+            @Override
+            public void b(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void c(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void d(com.facebook.ads.Ad ad) {
+            }
+
+            // This pairs with onBackPressed, which leaves finishing to this callback when it hands
+            // over to the Facebook interstitial.
+            @Override
+            public void e(com.facebook.ads.Ad ad) {
+            finish();
+            }
+        });
+
+        facebookInterstitial.a();
+
+        database = FirebaseDatabase.a();
+        rootReference = database.b();
+        videoReference = rootReference.a("romantk");
+        // Each change to "romantk" calls onDataChange and so triggers another load.
+        videoReference.a(this);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        a.a.a.a.b_2 animator = new a.a.a.a.b_2(new OvershootInterpolator(1f));
+        recyclerView.setItemAnimator(animator);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new TrendAdapter(this.getApplicationContext(), videos);
+        recyclerView.setAdapter(adapter);
+
+        // This load uses whatever AppConfig.privacyUrl already holds, separately from the reload
+        // triggered by onDataChange.
+        if (!isNetworkAvailable(getApplicationContext())) {
+            buildNoInternetDialog(getApplicationContext()).c();
+        } else {
+            loadVideos();
+        }
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Clearing first makes a refresh replace the list rather than append to it.
+                videos.clear();
+                loadVideos();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (facebookInterstitial != null) {
+            facebookInterstitial.b();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.b();
+        }
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * adView.b() runs before super.onPause; onResume mirrors this with adView.a() after
+     * super.onResume.
+     */
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.onPause();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+}
