@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.l;
-import com.facebook.ads.o;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,19 +26,19 @@ import java.util.List;
  * Shows every entry of the FunnySocialVideo folder on external storage in a two-column grid, with
  * a banner and an interstitial around it.
  */
-public class CreationActivity extends android.support.v7.app.c {
+public class CreationActivity extends android.support.v7.app.AppCompatActivity {
     private RecyclerView rv;
     File folder;
-    List<CreationItem> items;
-    CreationAdapter adapter;
+    List<VideoInfo> items;
+    VideoAdapter adapter;
     LinearLayout admobContainer;
     private File[] files;
     private String[] names, paths;
     private ImageView backPressImageView;
-    private com.google.android.gms.ads.e adView;
-    private com.facebook.ads.h fb_banner;
-    private com.google.android.gms.ads.h interstitialAd;
-    private l fb_interstitial;
+    private com.google.android.gms.ads.AdView adView;
+    private com.facebook.ads.AdView fb_banner;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd fb_interstitial;
 
     final Context context=this;
 
@@ -59,7 +59,7 @@ public class CreationActivity extends android.support.v7.app.c {
             interstitialAd.b();
             // This listener replaces any earlier one on interstitialAd, so on this path finish()
             // runs only when c() fires.
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void c() {
                     super.c();
@@ -81,24 +81,24 @@ public class CreationActivity extends android.support.v7.app.c {
         super.onCreate(b);
         setContentView(R.layout.activity_creation);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        h().b();
+        getSupportActionBar().hide();
 
-        this.fb_banner = new com.facebook.ads.h(this, AppConfig.apiKeyTwo, com.facebook.ads.g.c);
+        this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(this.fb_banner);
         this.fb_banner.a();
 
         admobContainer = findViewById(R.id.admobbanner_container);
-        adView = new com.google.android.gms.ads.e(this);
-        adView.setAdSize(d_2.a);
+        adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(AdSize.a);
         adView.setAdUnitId(AppConfig.adUnitId);
         admobContainer.addView(adView);
 
 
-        final c_2 adRequest_admob = new c_2.a_2().a();
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        final AdRequest adRequest_admob = new AdRequest.Builder().a();
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 admobContainer.setVisibility(View.GONE);
 
             }
@@ -106,72 +106,72 @@ public class CreationActivity extends android.support.v7.app.c {
 
         // adView gets its only request from this listener's error callback, so the second banner
         // stays empty unless fb_banner fails.
-        this.fb_banner.setAdListener(new com.facebook.ads.d() {
+        this.fb_banner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                adView.a(adRequest_admob);
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                adView.loadAd(adRequest_admob);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
         });
 
-        fb_interstitial = new l(this, AppConfig.apiKeyThree);
-        interstitialAd = new com.google.android.gms.ads.h(this);//admob
-        interstitialAd.a(AppConfig.apiKeyOne);
-        final c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(new com.google.android.gms.ads.a_2() { //admob
+        fb_interstitial = new InterstitialAd(this, AppConfig.apiKeyThree);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);//admob
+        interstitialAd.setAdUnitId(AppConfig.apiKeyOne);
+        final AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() { //admob
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
             @Override
             public void a() {
 
             }
         });
-        fb_interstitial.a(new o() {
+        fb_interstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 Log.d("FacebookFailed", "onError: ");
                 // interstitialAd is requested only here, so the first branch of onBackPressed can
                 // be taken only after fb_interstitial has reported an error.
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.Ad ad) {
                 finish();
             }
         });
@@ -206,14 +206,14 @@ public class CreationActivity extends android.support.v7.app.c {
             // Entries keep the order listFiles gives, which is unsorted, and subfolders are
             // included as items too.
             for (int i = 0; i < files.length; i++) {  //It will add each file present in the FunnySocialVideo folder to items which is a ArrayList
-                CreationItem item = new CreationItem(files[i].getAbsolutePath(), files[i].getName()); // CreationItem stores the file path and name
+                VideoInfo item = new VideoInfo(files[i].getAbsolutePath(), files[i].getName()); // VideoInfo stores the file path and name
                 items.add(item);
             }
         }
         a.a.a.a.b_2 itemAnimatorAlpha = new a.a.a.a.b_2(new OvershootInterpolator(1f));
         rv.setItemAnimator(itemAnimatorAlpha);
         rv.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new CreationAdapter(getApplicationContext(), items);
+        adapter = new VideoAdapter(getApplicationContext(), items);
         rv.setAdapter(adapter);
     }
 

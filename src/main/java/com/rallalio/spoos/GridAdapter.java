@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -51,11 +51,11 @@ public class GridAdapter extends RecyclerView.Adapter {
         // A null or empty image URL skips the load call entirely.
         if (!TextUtils.isEmpty(item.getImageUrl())){
             // display the image
-            t.a(context)
-                    .a(item.getImageUrl())
-                    .b(R.drawable.load)
-                    .a(R.drawable.load)
-                    .a(holder.thumbnailView);
+            Picasso.with(context)
+                    .load(item.getImageUrl())
+                    .placeholder(R.drawable.load)
+                    .error(R.drawable.load)
+                    .into(holder.thumbnailView);
 
         }
         // Tags inside description are rendered rather than shown as literal text.

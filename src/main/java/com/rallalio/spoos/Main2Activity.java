@@ -22,13 +22,13 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.a.a.u;
-import com.facebook.ads.l;
-import com.facebook.ads.o;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.firebase.database.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,13 +46,13 @@ import org.json.JSONObject;
  * listener that can replace the URL used by fetchRedirectUrl.
  */
 @SuppressLint("StaticFieldLeak")
-public class Main2Activity extends android.support.v7.app.c implements m {
+public class Main2Activity extends android.support.v7.app.AppCompatActivity implements ValueEventListener {
     LinearLayout albumLayout,rateLayout,privacyLayout,moreAppLayout,startLayout;
-    private com.google.android.gms.ads.h interstitialAd;
-    private l fb_interstitial;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd fb_interstitial;
 
-    private com.google.android.gms.ads.e adView;
-    private com.facebook.ads.h fb_banner;
+    private com.google.android.gms.ads.AdView adView;
+    private com.facebook.ads.AdView fb_banner;
     LinearLayout admobContainer;
     public int clickCount=0;
 
@@ -60,8 +60,8 @@ public class Main2Activity extends android.support.v7.app.c implements m {
     private GridAdapter adapter;
     private List<GridItem> apps;
 
-    com.google.firebase.database.f database;
-    private com.google.firebase.database.d databaseRef,redirectRef;
+    com.google.firebase.database.FirebaseDatabase database;
+    private com.google.firebase.database.DatabaseReference databaseRef,redirectRef;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     ConnectivityManager connectivityManager;
@@ -115,51 +115,51 @@ public class Main2Activity extends android.support.v7.app.c implements m {
         setContentView(R.layout.activity_second);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-         this.fb_banner = new com.facebook.ads.h(this, AppConfig.apiKeyTwo, com.facebook.ads.g.c);
+         this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
          LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(this.fb_banner);
         this.fb_banner.a();
 
         admobContainer = findViewById(R.id.admobbanner_container);
-        adView = new com.google.android.gms.ads.e(this);
-        adView.setAdSize(d_2.c);
+        adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(AdSize.c);
         adView.setAdUnitId(AppConfig.adUnitId);
         admobContainer.addView(adView);
 
 
-        final c_2 adRequest_admob = new c_2.a_2().a();
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        final AdRequest adRequest_admob = new AdRequest.Builder().a();
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 admobContainer.setVisibility(View.GONE);
 
             }
         });
 
-        this.fb_banner.setAdListener(new com.facebook.ads.d() {
+        this.fb_banner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                adView.a(adRequest_admob);
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                adView.loadAd(adRequest_admob);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
         });
 
 
-        database = com.google.firebase.database.f.a();
+        database = com.google.firebase.database.FirebaseDatabase.a();
         databaseRef = database.b();
         redirectRef = databaseRef.a("redirek");
         // This activity is the listener, so the callbacks a(dataSnapshot) and a(databaseError)
@@ -169,7 +169,7 @@ public class Main2Activity extends android.support.v7.app.c implements m {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         recyclerView.setHasFixedSize(true);
         // The fetch starts before the rest of onCreate runs. Its result is applied in
         // onPostExecute on the UI thread.
@@ -192,18 +192,18 @@ public class Main2Activity extends android.support.v7.app.c implements m {
         moreAppLayout.setOnClickListener(new ShareClickListener());
         startLayout.setOnClickListener(new PermissionClickListener());
 
-        interstitialAd = new com.google.android.gms.ads.h(this); //admob
-        interstitialAd.a(AppConfig.apiKeyOne);
-        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this); //admob
+        interstitialAd.setAdUnitId(AppConfig.apiKeyOne);
+        final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
         // interstitialAd gets its first request here. From then on, each interstitial's listener
         // calls the other one, so the two take turns. fb_interstitial.a() is called only from
         // these callbacks.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
-        fb_interstitial = new l(this, AppConfig.apiKeyThree);
-                       interstitialAd.a(new com.google.android.gms.ads.a_2() { //admob
+        fb_interstitial = new InterstitialAd(this, AppConfig.apiKeyThree);
+                       interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() { //admob
                            @Override
-                           public void a(int i) {
+                           public void onAdFailedToLoad(int i) {
                                fb_interstitial.a();
                            }
                            @Override
@@ -225,36 +225,36 @@ public class Main2Activity extends android.support.v7.app.c implements m {
                            }
 
                        });
-                fb_interstitial.a(new o() { //facebook
+                fb_interstitial.setAdListener(new InterstitialAdListener() { //facebook
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 Log.d("FacebookFailed", "onError: ");
 
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
                 // Same rule as the c() callback of interstitialAd: fetch the redirect only while
                 // clickCount is 0, then hand back to interstitialAd.
                 if (clickCount==0) {
                     fetchRedirectUrl();
                 }
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         });
 
@@ -293,10 +293,10 @@ public class Main2Activity extends android.support.v7.app.c implements m {
      * unchanged.
      */
     private void fetchRedirectUrl() {
-        com.a.a.a.n.a(this).a(new com.a.a.a.k(0, AppConfig.appTitle,
-                null, new com.a.a.p.b_2<JSONObject>() {
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(new com.android.volley.toolbox.JsonObjectRequest(0, AppConfig.appTitle,
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // A missing "lowup" array throws JSONException, which is caught, and then
                     // nothing happens.
@@ -324,23 +324,23 @@ public class Main2Activity extends android.support.v7.app.c implements m {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }));
     }
     @Override
-    public void a(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // AppConfig.appTitle is changed only for a non-null String value whose b() equals
         // "redirek".
-        if (dataSnapshot.a(String.class) != null && dataSnapshot.b().equals("redirek")) {
-            AppConfig.appTitle = dataSnapshot.a(String.class);
+        if (dataSnapshot.getValue(String.class) != null && dataSnapshot.b().equals("redirek")) {
+            AppConfig.appTitle = dataSnapshot.getValue(String.class);
         }
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 
@@ -350,12 +350,12 @@ public class Main2Activity extends android.support.v7.app.c implements m {
      */
     public void showInstallDialog(final String appPackage, String title) {
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Funny Video Tik Tok");
-        builder.b(title);
-        builder.a(false);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Funny Video Tik Tok");
+        builder.setMessage(title);
+        builder.setCancelable(false);
 
-       builder.a("INSTALL NOW", new DialogInterface.OnClickListener() {
+       builder.setPositiveButton("INSTALL NOW", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
@@ -365,7 +365,7 @@ public class Main2Activity extends android.support.v7.app.c implements m {
                     finish();
                 }
             } });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -416,7 +416,7 @@ public class Main2Activity extends android.support.v7.app.c implements m {
             if (i == 1) {
                 adapter = new GridAdapter(Main2Activity.this, apps);
                 recyclerView.setAdapter(adapter);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 adapter.setListener(new GridClickListener() {
                     @Override
                     public void onItemClick(GridItem item) {
@@ -492,8 +492,8 @@ public class Main2Activity extends android.support.v7.app.c implements m {
     public void checkStoragePermission() {
         // The request code 777 must match the check in onRequestPermissionsResult. When the
         // permission is already granted, the redirect fetch runs at once.
-        if (android.support.v4.a.b_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     777);
         } else {
             Log.d("permit", "onCreate: permit");

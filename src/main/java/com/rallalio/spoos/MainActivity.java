@@ -12,10 +12,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadAdConfig() {
 
-        k jsonObjectRequest = new k(0, AppConfig.adConfigUrl, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, AppConfig.adIntegrateUrl, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         JSONArray obj;
                         Log.d("ad==", "onResponse: " + response);
                         try {
@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            interstitialAd.a(AppConfig.apiKeyOne);
+                                            interstitialAd.setAdUnitId(AppConfig.apiKeyOne);
                                             AdRequest adRequest = new AdRequest.Builder().a();
-                                            interstitialAd.a(adRequest);
+                                            interstitialAd.loadAd(adRequest);
                                         }
                                     });
 
@@ -120,14 +120,14 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
 
-        n.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
 
     }
 
@@ -167,11 +167,11 @@ public class MainActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
-        dialog.a("No Internet connection.");
-        dialog.b("You have no internet connection");
+        dialog.setTitle("No Internet connection.");
+        dialog.setMessage("You have no internet connection");
 
 
-        dialog.a("Ok", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity {
 
         // The dialog does not block; onCreate carries on and still requests the ad config.
         if (!isNetworkAvailable) {
-            buildNoInternetDialog(MainActivity.this).c();
+            buildNoInternetDialog(MainActivity.this).show();
         }
 
 
         // Ad path to Main2Activity. It mirrors the no-ad branch of showInterstitialOrNext, so both
         // paths end in the same place.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void c() {
                 super.c();

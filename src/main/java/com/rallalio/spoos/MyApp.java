@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Application subclass, so OneSignal is set up once per process before any activity starts.
  */
-public class MyApp extends android.support.e.b_2 {
+public class MyApp extends android.support.multidex.MultiDexApplication {
 
     @Override
     public void onCreate() {

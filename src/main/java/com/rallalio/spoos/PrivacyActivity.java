@@ -47,7 +47,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // set here replaces the one from onCreate, so its c() callback finishes the activity.
         if (admobInterstitial.a()) {
             admobInterstitial.b();
-            admobInterstitial.a(new AdListener() {
+            admobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     super.c();
@@ -92,7 +92,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
             admobBanner.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // GONE removes the container from layout, so a failed Admob banner leaves no
                     // empty space.
                     admobContainer.setVisibility(View.GONE);
@@ -105,10 +105,10 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Ad ad, AdError error) {
+                public void onError(Ad ad, AdError error) {
                     // The Admob banner is requested only after the Facebook banner reports an
                     // AdError.
-                    admobBanner.a(adRequest);
+                    admobBanner.loadAd(adRequest);
                 }
 
                 @Override
@@ -126,12 +126,12 @@ public class PrivacyActivity extends AppCompatActivity {
             // Set up before facebookInterstitial.a() below, because the Facebook error callback
             // loads it and needs the field set.
             admobInterstitial = new InterstitialAd(this);
-            admobInterstitial.a(AppConfig.apiKeyOne);
+            admobInterstitial.setAdUnitId(AppConfig.apiKeyOne);
             AdRequest interstitialRequest = new AdRequest.Builder().a();
 
-            admobInterstitial.a(new AdListener() {
+            admobInterstitial.setAdListener(new AdListener() {
 
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
                 @Override
@@ -141,14 +141,14 @@ public class PrivacyActivity extends AppCompatActivity {
 
             });
 
-            facebookInterstitial.a(new InterstitialAdListener() {
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
 
-                public void a(Ad ad, AdError error) {
+                public void onError(Ad ad, AdError error) {
                    Log.d("FacebookFailed", "onError: " );
                    // The Admob interstitial is loaded only when the Facebook one reports an
                    // AdError.
-                   admobInterstitial.a(interstitialRequest);
+                   admobInterstitial.loadAd(interstitialRequest);
                 }
 
                 @Override

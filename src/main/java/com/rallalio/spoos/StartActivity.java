@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
 
         admobBanner.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
                 // GONE collapses the container, so a failed Admob banner takes no space.
                 admobContainer.setVisibility(View.GONE);
@@ -81,10 +81,10 @@ public class StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
 
                 // The Admob banner is requested only after the Facebook banner reports an AdError.
-                admobBanner.a(adRequest);
+                admobBanner.loadAd(adRequest);
             }
 
             @Override

@@ -2,8 +2,8 @@ package com.rallalio.spoos;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.i.r;
-import android.support.v4.i.w;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class TrendAdapter extends RecyclerView.Adapter {
         // Titles come from the position, not the item, so the third row reads "Video_2" and titles
         // renumber when the list changes.
         holder.titleView.setText("Video_"+position);
-        e_2.b(context).a(item.getImageUrl()).a().a(holder.thumbnailView);
+        Glide.with(context).load(item.getImageUrl()).centerCrop().into(holder.thumbnailView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,14 +94,14 @@ public class TrendAdapter extends RecyclerView.Adapter {
             // For a row 200 pixels high this gives -60. A row not yet laid out has height 0 and
             // gets no offset.
             int h = itemView.getHeight();
-            r.b(itemView, -h * 0.3f);
-            r.c(itemView, 0.0f);
+            ViewCompat.setTranslationY(itemView, -h * 0.3f);
+            ViewCompat.setAlpha(itemView, 0.0f);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, w listener) {
-            r.n(itemView).c(0.0f).a(1.0f)
-                    .a(300L).a(listener).c();
+        public void a(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+            ViewCompat.animate(itemView).translationY(0.0f).alpha(1.0f)
+                    .setDuration(300L).setListener(listener).start();
         }
 
         @Override
@@ -110,11 +110,11 @@ public class TrendAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, w listener) {
+        public void b(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             // Height is read again at removal, so the offset matches the row's current size.
             int h = itemView.getHeight();
-            r.n(itemView).c(-h * 0.3f).a(0.0f)
-                    .a(300L).a(listener).c();
+            ViewCompat.animate(itemView).translationY(-h * 0.3f).alpha(0.0f)
+                    .setDuration(300L).setListener(listener).start();
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.support.v4.i.r;
-import android.support.v4.i.w;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -57,7 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void bindVideo(VideoViewHolder holder, final int position) {
         final VideoInfo video=videoList.get(position);
         holder.titleView.setText(video.getName());
-        e_2.b(context).a(video.getUrl()).a().a(holder.thumbnailView);
+        Glide.with(context).load(video.getUrl()).centerCrop().into(holder.thumbnailView);
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,14 +150,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // Height is read when this is called. A row not yet laid out has height 0, which gives
             // no offset, and a 200-pixel row gives -60.
             int h = itemView.getHeight();
-            r.b(itemView, -h * 0.3f);
-            r.c(itemView, 0.0f);
+            ViewCompat.setTranslationY(itemView, -h * 0.3f);
+            ViewCompat.setAlpha(itemView, 0.0f);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, w listener) {
-            r.n(itemView).c(0.0f).a(1.0f)
-                    .a(300L).a(listener).c();
+        public void a(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+            ViewCompat.animate(itemView).translationY(0.0f).alpha(1.0f)
+                    .setDuration(300L).setListener(listener).start();
         }
 
         /**
@@ -169,11 +169,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, w listener) {
+        public void b(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             // Height is read again here, so the offset follows the row's current size.
             int h = itemView.getHeight();
-            r.n(itemView).c(-h * 0.3f).a(0.0f)
-                    .a(300L).a(listener).c();
+            ViewCompat.animate(itemView).translationY(-h * 0.3f).alpha(0.0f)
+                    .setDuration(300L).setListener(listener).start();
         }
     }
 

@@ -220,7 +220,7 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
 
-        h().b();
+        getSupportActionBar().hide();
 
         facebookBanner = new com.facebook.ads.AdView(VideoViewActivity.this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(facebookBanner);

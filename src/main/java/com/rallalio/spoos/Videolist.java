@@ -16,10 +16,10 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -79,9 +79,9 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
             progressBar.setVisibility(View.VISIBLE);
             String url = AppConfig.appLink;
-            k request = new k(0, url, null, new p.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);
                     // The swipe spinner stops only on this success path.
                     swipeRefresh.setRefreshing(false);
@@ -100,7 +100,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                             } catch (Exception e) {
                                 System.out.println(e.getMessage());
                             } finally {
-                                adapter.c(i);
+                                adapter.notifyItemInserted(i);
                             }
                         }
 
@@ -108,17 +108,17 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
 
                 }
             });
-            n.a(this).a(request);
+            Volley.newRequestQueue(this).add(request);
         } else {
             // Without a network the dialog is shown instead; its OK ends the whole process.
-            buildNoInternetDialog(this).c();
+            buildNoInternetDialog(this).show();
         }
     }
 
@@ -166,11 +166,11 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
     public AlertDialog.Builder buildNoInternetDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("No Internet connection.");
-        builder.b("You have no internet connection");
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
         // OK finishes the activity and then calls System.exit(0), so the whole process ends rather
         // than returning to a previous screen.
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
@@ -213,7 +213,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        h().b();
+        getSupportActionBar().hide();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -338,7 +338,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
         recyclerView.setAdapter(adapter);
 
         if (!isNetworkAvailable(getApplicationContext())) {
-            buildNoInternetDialog(this).c();
+            buildNoInternetDialog(this).show();
         } else {
             loadVideos();
         }

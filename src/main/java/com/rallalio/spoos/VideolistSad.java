@@ -17,9 +17,9 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -67,14 +67,14 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
      */
     private void loadVideos() {
         if (!isNetworkAvailable(getApplicationContext())) {
-            buildNoInternetDialog(getApplicationContext()).c();
+            buildNoInternetDialog(getApplicationContext()).show();
         } else {
 
             // The progress bar stays visible until one of the two callbacks below hides it.
             progressBar.setVisibility(View.VISIBLE);
-            n.a(this.getApplicationContext()).a(new com.a.a.a.k(0, AppConfig.shareText, null, new p.b_2<JSONObject>() {
+            Volley.newRequestQueue(this.getApplicationContext()).add(new com.android.volley.toolbox.JsonObjectRequest(0, AppConfig.shareText, null, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
                             Log.d("data", "onResponse: " + response);
@@ -97,7 +97,7 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
                                     } finally {
                                         // This sits in finally, so adapter.c runs for every index,
                                         // including skipped ones.
-                                        adapter.c(i);
+                                        adapter.notifyItemInserted(i);
                                     }
 
                                 }
@@ -106,9 +106,9 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
                             }
                         }
                     }
-                    , new p.a_2() {
+                    , new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
 
                 }
@@ -170,9 +170,9 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
      */
     public AlertDialog.Builder buildNoInternetDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("No Internet connection.");
-        builder.b("You have no internet connection");
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
@@ -218,8 +218,8 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        ActionBar actionBar = h();
-        actionBar.b();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
@@ -338,7 +338,7 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
         // This load uses whatever AppConfig.shareText already holds, separately from the reload
         // triggered by onDataChange.
         if (!isNetworkAvailable(getApplicationContext())) {
-            buildNoInternetDialog(getApplicationContext()).c();
+            buildNoInternetDialog(getApplicationContext()).show();
         } else {
             loadVideos();
         }
