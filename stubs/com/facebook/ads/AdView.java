@@ -1,13 +1,14 @@
 // Stand-in for Facebook's Audience Network banner view: no ad ever fills, so a() (load) ends in
 // onError, posted to the main looper as the real SDK answers later; b() (destroy) does nothing.
+// Empty, it takes no space.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     private AdListener listener;
 

@@ -97,10 +97,9 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                                         o.getString("vid")
                                 );
                                 videos.add(item);
+                                adapter.notifyItemInserted(videos.size() - 1);
                             } catch (Exception e) {
                                 System.out.println(e.getMessage());
-                            } finally {
-                                adapter.notifyItemInserted(i);
                             }
                         }
 
@@ -348,6 +347,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
             public void onRefresh() {
                 // Clearing first keeps a refresh from appending a second copy of every row.
                 videos.clear();
+                adapter.notifyDataSetChanged();
                 loadVideos();
             }
         });

@@ -69,7 +69,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
     private void loadVideos() {
 
         if (!isNetworkAvailable(getApplicationContext())) {
-            buildNoInternetDialog(getApplicationContext()).show();
+            buildNoInternetDialog(this).show();
         } else {
 
             // The progress bar stays visible until one of the two callbacks below hides it.
@@ -94,12 +94,9 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
                                         VideoItem videoItem = new VideoItem(vid.getString("img"), vid.getString("vid"));
                                         videos.add(videoItem);
+                                        adapter.notifyItemInserted(videos.size() - 1);
                                     } catch (Exception ex) {
                                         System.out.println(ex.getMessage());
-                                    } finally {
-                                        // This sits in finally, so adapter.c runs for every index,
-                                        // including skipped ones.
-                                        adapter.notifyItemInserted(i);
                                     }
 
                                 }
@@ -338,7 +335,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
         // This load uses whatever AppConfig.privacyUrl already holds, separately from the reload
         // triggered by onDataChange.
         if (!isNetworkAvailable(getApplicationContext())) {
-            buildNoInternetDialog(getApplicationContext()).show();
+            buildNoInternetDialog(this).show();
         } else {
             loadVideos();
         }
@@ -348,6 +345,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
             public void onRefresh() {
                 // Clearing first makes a refresh replace the list rather than append to it.
                 videos.clear();
+                adapter.notifyDataSetChanged();
                 loadVideos();
             }
         });

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +58,26 @@ public class AppStart {
         return server;
     }
 
-    /** Volley, AsyncTask and the image loaders post their results to the paused main looper. */
+    /** Adds a fixed JSON reply at path to a running server and returns its address. */
+    public static String reply(HttpServer server, String path, String json) {
+        server.createContext(path, ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /**
+     * Volley, AsyncTask and the image loaders post their results to the paused main looper; its
+     * clock moves on too, so that layout passes run.
+     */
     public static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {

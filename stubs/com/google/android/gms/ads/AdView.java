@@ -1,13 +1,14 @@
 // Stand-in for the AdMob SDK's banner view: no ad ever fills, so each load ends in
-// onAdFailedToLoad, posted to the main looper as the real SDK answers later.
+// onAdFailedToLoad, posted to the main looper as the real SDK answers later. Empty, it takes no
+// space.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdListener listener;
 
