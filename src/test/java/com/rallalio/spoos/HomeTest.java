@@ -2,7 +2,6 @@ package com.rallalio.spoos;
 
 import static com.rallalio.spoos.AppStart.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
