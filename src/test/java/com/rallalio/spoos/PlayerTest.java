@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +142,7 @@ public class PlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumListsPlaysSharesAndDeletesSavedVideos() throws Exception {
         folder.mkdirs();
         File saved = new File(folder, "Video_clip.mp4");
@@ -155,7 +160,15 @@ public class PlayerTest {
         list.getChildAt(0).findViewById(R.id.btnShare).performClick();
         assertOpenWith(next(), saved.getAbsolutePath());
 
-        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        View delete = list.getChildAt(0).findViewById(R.id.btnDelete);
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown));
+        assertEquals(delete.getWidth(), shown.width());
+        assertEquals(delete.getHeight(), shown.height());
+        ArrayList<View> words = new ArrayList<>();
+        list.getChildAt(0).findViewsWithText(words, "Delete", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ((TextView) words.get(0)).getLineCount());
+        delete.performClick();
         idleUntil(() -> list.getChildCount() == 0, 5_000);
         assertFalse(saved.exists());
 
