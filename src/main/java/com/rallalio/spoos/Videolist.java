@@ -70,8 +70,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
     /**
      * Expects {"data":[{"img":...,"vid":...}, ...]}. An entry missing either key is skipped and
-     * the loop goes on. Results are appended to videos; only the swipe handler clears the list
-     * before reloading.
+     * the loop goes on. Each answer replaces what videos held, so no load doubles the rows.
      */
     private void loadVideos() {
 
@@ -87,6 +86,8 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                     swipeRefresh.setRefreshing(false);
 
                     Log.d("data", "onResponse: " + response);
+                    videos.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONArray array = response.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {

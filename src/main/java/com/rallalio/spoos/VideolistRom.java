@@ -56,15 +56,16 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
     RecyclerView recyclerView;
     TrendAdapter adapter;
     /**
-     * This list is handed to TrendAdapter in onCreate. Only the swipe refresh clears it, so every
-     * other call to loadVideos appends to what is already there.
+     * This list is handed to TrendAdapter in onCreate. Each answer of loadVideos replaces what it
+     * holds, so no load doubles the rows.
      */
     List<VideoItem> videos = new ArrayList<>();
     final Context context = this;
 
     /**
-     * Fetches the feed at AppConfig.privacyUrl and appends one VideoItem per entry of its "data"
-     * array. With no connection it shows the exit dialog instead and sends no request.
+     * Fetches the feed at AppConfig.privacyUrl and replaces the list with one VideoItem per entry
+     * of its "data" array. With no connection it shows the exit dialog instead and sends no
+     * request.
      */
     private void loadVideos() {
 
@@ -80,6 +81,8 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
                             Log.d("data", "onResponse: " + response);
+                            videos.clear();
+                            adapter.notifyDataSetChanged();
                             // A missing or non-array "data" ends the whole parse. A bad entry
                             // skips only that entry.
                             try {

@@ -122,6 +122,12 @@ public class VideoListTest {
         ViewGroup bar = (ViewGroup) ((ViewGroup) list.findViewById(R.id.banner_container).getParent()).getChildAt(0);
         bar.getChildAt(0).performClick();
         assertTrue(list.isFinishing());
+
+        // Opened again, both the stored address and the database node load the feed: rows once.
+        RecyclerView again = rows(Robolectric.buildActivity(type).setup().get(), 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 
     @Test
