@@ -1,7 +1,8 @@
 // Stand-in for the Firebase Realtime Database's DatabaseReference: a node of the in-process
 // database. a(String) is a child, a(ValueEventListener) adds a listener that hears the node's
-// current value and each later change on the main looper. setValue(Object) is how the host (the
-// start, tests) fills the database, as an admin fills the real one.
+// current value and each later change on the main looper, until removeEventListener.
+// setValue(Object) is how the host (the start, tests) fills the database, as an admin fills the
+// real one.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -39,6 +40,10 @@ public class DatabaseReference {
         listeners.add(listener);
         dispatch(listener, new DataSnapshot(key, value));
         return listener;
+    }
+
+    public synchronized void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     public synchronized void setValue(Object value) {

@@ -48,7 +48,7 @@ public class GridAdapter extends RecyclerView.Adapter {
 
     public void bindItem(GridViewHolder holder, int position) {
         final GridItem item = items.get(position);
-        // A null or empty image URL skips the load call entirely.
+        // A null or empty image URL skips the load call and clears what a recycled row showed.
         if (!TextUtils.isEmpty(item.getImageUrl())){
             // display the image
             Picasso.with(context)
@@ -57,6 +57,9 @@ public class GridAdapter extends RecyclerView.Adapter {
                     .error(R.drawable.load)
                     .into(holder.thumbnailView);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.thumbnailView);
+            holder.thumbnailView.setImageDrawable(null);
         }
         // Tags inside description are rendered rather than shown as literal text.
         holder.titleView.setText(Html.fromHtml(item.getDescription()));

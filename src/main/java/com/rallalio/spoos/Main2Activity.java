@@ -262,7 +262,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
     /**
      * Called from doInBackground, so it runs off the UI thread and sets apps before onPostExecute
-     * reads it. Each call starts a new list.
+     * reads it. Each call starts a new list; content that is not JSON leaves apps null.
      */
     private void parseApps(String content) {
         try {
@@ -279,6 +279,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            apps = null;
         }
     }
 
@@ -369,8 +370,8 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
     }
 
     /**
-     * Returns 1 after an HTTP 200 response has been read and passed to parseApps, and 0 on any
-     * other status or exception.
+     * Returns 1 after an HTTP 200 response has been read and parsed by parseApps, and 0 on any
+     * other status, content that is not JSON, or exception.
      */
     public class FetchTask extends AsyncTask<String, Void, Integer> {
 
@@ -399,12 +400,13 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
                         // treats line breaks as whitespace, so parsing is unaffected.
                         builder.append(line);
                     }
+                    reader.close();
                     parseApps(builder.toString());
-                    result = 1;
+                    result = apps != null ? 1 : 0;
                 }
 
             } catch (Exception e) {
-                Log.d("Main2Activity", e.getLocalizedMessage());
+                Log.d("Main2Activity", "" + e.getLocalizedMessage());
             }
             return result;
         }
@@ -462,6 +464,8 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
     @Override
     protected void onDestroy() {
+        if (redirectRef != null)
+            redirectRef.removeEventListener(this);
         if (fb_interstitial != null)
             fb_interstitial.b();
         if (fb_banner != null)

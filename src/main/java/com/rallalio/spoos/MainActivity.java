@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     ConnectivityManager connectivityManager;
     NetworkInfo networkInfo;
     private InterstitialAd interstitialAd;
+    private boolean timerStarted;
 
 
     /**
@@ -52,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This screen stays put when the request fails, when the response lacks "mobub", or when the
-     * array is empty, because no timer is started then.
+     * This screen stays put when the response lacks "mobub", or when the array is empty, because
+     * no timer is started then. A failed request moves on at once, unless there is no network.
      */
     private void loadAdConfig() {
 
@@ -89,14 +90,15 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     });
 
-                                    // Give the interstitial time to load before moving on
+                                    // Give the interstitial time to load before moving on. Only
+                                    // the first entry with "mobfull" starts the timer, so the
+                                    // screen moves on once, about 7000 ms later.
+                                    if (timerStarted) continue;
+                                    timerStarted = true;
                                     new Thread() {
                                         @Override
                                         public void run() {
                                             try {
-                                                // Every entry starts its own timer. An array of
-                                                // three entries calls showInterstitialOnUiThread
-                                                // three times, each about 7000 ms later.
                                                 sleep(7000);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
@@ -123,7 +125,9 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (isNetworkAvailable(MainActivity.this)) {
+                            showInterstitialOnUiThread();
+                        }
                     }
                 });
 

@@ -39,8 +39,8 @@ import java.util.Date;
 
 /**
  * Plays the video whose URL arrives in the "url" intent extra, saves it under saveDirectory and
- * shares the saved copy. fileName stays "" until DownloadTask derives a name; the download button
- * and every share button branch on that.
+ * shares the saved copy. fileName stays "" until DownloadTask has saved the whole file; the
+ * download button and every share button branch on that.
  */
 public class VideoViewActivity extends AppCompatActivity {
 
@@ -145,8 +145,8 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     /**
-     * A download runs at most once per activity. Once DownloadTask has set fileName, further taps
-     * only show a toast.
+     * A download succeeds at most once per activity. Once DownloadTask has set fileName, further
+     * taps only show a toast.
      */
     public void clickDownload(View v) {
         if (!fileName.equals("")) {
@@ -498,9 +498,11 @@ public class VideoViewActivity extends AppCompatActivity {
                 dateFormat.format(new Date());
                 // Output stream
 
-                fileName = uri[0].substring(uri[0].lastIndexOf('/') + 1, uri[0].length());
-                fileName = "Video_" + fileName;
-                OutputStream output = new FileOutputStream(saveDirectory + fileName);
+                // fileName is set only once the whole file is written, so a failed download can
+                // be tried again and nothing is shared before it is complete.
+                String name = uri[0].substring(uri[0].lastIndexOf('/') + 1, uri[0].length());
+                name = "Video_" + name;
+                OutputStream output = new FileOutputStream(saveDirectory + name);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -524,13 +526,14 @@ public class VideoViewActivity extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                fileName = name;
 
                 // Every exception is caught, so onPostExecute always receives one of the two
                 // messages and always dismisses the dialog.
                 return "Downloaded at: " + saveDirectory + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return "Something went wrong";

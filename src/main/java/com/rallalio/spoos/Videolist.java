@@ -82,7 +82,6 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    // The swipe spinner stops only on this success path.
                     swipeRefresh.setRefreshing(false);
 
                     Log.d("data", "onResponse: " + response);
@@ -112,6 +111,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
 
                 }
             });
@@ -356,6 +356,9 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
     @Override
     protected void onDestroy() {
+        if (funnyRef != null) {
+            funnyRef.removeEventListener(this);
+        }
         if (facebookInterstitial != null) {
             facebookInterstitial.b();
         }

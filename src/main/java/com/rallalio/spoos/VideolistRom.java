@@ -112,6 +112,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }
             }));
@@ -356,6 +357,9 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
     @Override
     protected void onDestroy() {
+        if (videoReference != null) {
+            videoReference.removeEventListener(this);
+        }
         if (facebookInterstitial != null) {
             facebookInterstitial.b();
         }

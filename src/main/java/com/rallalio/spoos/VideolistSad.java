@@ -110,6 +110,7 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }
             }));
@@ -357,6 +358,9 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
 
     @Override
     protected void onDestroy() {
+        if (videoReference != null) {
+            videoReference.removeEventListener(this);
+        }
         if (facebookInterstitial != null) {
             facebookInterstitial.b();
         }

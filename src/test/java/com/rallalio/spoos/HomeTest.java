@@ -111,16 +111,30 @@ public class HomeTest {
     @Test
     public void appEntriesWithMissingKeysStillShow() throws Exception {
         AppConfig.dataUrl = AppStart.reply(server, "/apps",
-                "{\"appdata\":[{\"app_name\":\"Only Name\"},{}]}");
-        RecyclerView grid = grid(home(), 2);
+                "{\"appdata\":[{\"app_name\":\"Only Name\"},{},{\"app_image\":\"http://127.0.0.1:"
+                        + server.getAddress().getPort() + "/thumb.png\"}]}");
+        RecyclerView grid = grid(home(), 3);
         assertEquals("Only Name", ((TextView) grid.getChildAt(0).findViewById(R.id.title))
                 .getText().toString());
         assertEquals("", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // A row recycled for an entry without an image keeps no thumbnail of the earlier entry.
+        ImageView thumbnail = grid.getChildAt(2).findViewById(R.id.thumbnail);
+        idleUntil(() -> thumbnail.getDrawable() != null, 10_000);
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(grid.getChildAt(2)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
     public void failedAppListFetchToasts() throws Exception {
         AppConfig.dataUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json";
+        home();
+        idleUntil(() -> "Failed to fetch data!".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+
+        // A page that answers with something other than JSON fails the same way.
+        ShadowToast.reset();
+        AppConfig.dataUrl = AppStart.reply(server, "/apps", "<html>busy</html>");
         home();
         idleUntil(() -> "Failed to fetch data!".equals(ShadowToast.getTextOfLatestToast()), 10_000);
     }

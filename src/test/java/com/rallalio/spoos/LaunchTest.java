@@ -57,13 +57,27 @@ public class LaunchTest {
 
     @Test
     public void launchStoresAdUnitAndMovesOnToHome() throws Exception {
-        // The entry without "mobfull" is skipped; the later one still counts.
+        // The entry without "mobfull" is skipped; the later ones still count, and the last wins.
         AppConfig.adIntegrateUrl = AppStart.reply(server, "/ads",
-                "{\"mobub\":[{\"other\":\"x\"},{\"mobfull\":\"unit-2\"}]}");
+                "{\"mobub\":[{\"other\":\"x\"},{\"mobfull\":\"unit-1\"},{\"mobfull\":\"unit-2\"}]}");
         MainActivity launch = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> "unit-2".equals(AppConfig.apiKeyOne), 5_000);
         assertNull(shadowOf(launch).peekNextStartedActivity());
         idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null, 10_000);
+        assertEquals(Main2Activity.class.getName(),
+                shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+        // The home screen opens once, not once for each entry.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(launch).peekNextStartedActivity());
+    }
+
+    @Test
+    public void failedAdSettingsRequestMovesOnToHome() throws Exception {
+        AppConfig.adIntegrateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json";
+        MainActivity launch = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null, 5_000);
         assertEquals(Main2Activity.class.getName(),
                 shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
@@ -83,14 +97,19 @@ public class LaunchTest {
     }
 
     @Test
-    public void withoutNetworkLaunchShowsNoInternetDialog() {
-        AppConfig.adIntegrateUrl = AppStart.reply(server, "/ads", "{}");
+    public void withoutNetworkLaunchShowsNoInternetDialog() throws Exception {
+        // Offline, the failed ad settings request leaves the dialog up.
+        AppConfig.adIntegrateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json";
         connectivity().setActiveNetworkInfo(null);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity launch = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("No Internet connection.", ((TextView) dialog.findViewById(
                 android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertFalse(launch.isFinishing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.After;
@@ -131,6 +132,23 @@ public class PlayerTest {
         idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         player.findViewById(R.id.facebookshare).performClick();
         assertEquals("Please Download First", ShadowToast.getTextOfLatestToast());
+
+        // Cut off mid-way: nothing to share yet, and the next tap downloads again.
+        server.createContext("/cut.mp4", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[2048]);
+            ex.getResponseBody().flush();
+            throw new IOException("cut");
+        });
+        ShadowToast.reset();
+        VideoViewActivity cut = player("http://127.0.0.1:" + server.getAddress().getPort() + "/cut.mp4");
+        cut.findViewById(R.id.download).performClick();
+        idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        cut.findViewById(R.id.whatsappshare).performClick();
+        assertEquals("Please Download First", ShadowToast.getTextOfLatestToast());
+        cut.findViewById(R.id.download).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
     }
 
     private RecyclerView album(int rows) throws Exception {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5 categories, J6 the three video lists. */
@@ -106,8 +107,9 @@ public class VideoListTest {
         return ((TextView) rows.getChildAt(i).findViewById(R.id.tvVideoListItem)).getText().toString();
     }
 
-    private void showsFeedAndOpensPlayer(Class<? extends Activity> type) throws Exception {
-        Activity list = Robolectric.buildActivity(type).setup().get();
+    private void showsFeedAndOpensPlayer(Class<? extends Activity> type, String node) throws Exception {
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(type).setup();
+        Activity list = first.get();
         RecyclerView rows = rows(list, 2);
         assertEquals("Video_0", title(rows, 0));
         assertEquals("Video_1", title(rows, 1));
@@ -124,28 +126,38 @@ public class VideoListTest {
         assertTrue(list.isFinishing());
 
         // Opened again, both the stored address and the database node load the feed: rows once.
-        RecyclerView again = rows(Robolectric.buildActivity(type).setup().get(), 2);
+        Activity second = Robolectric.buildActivity(type).setup().get();
+        RecyclerView again = rows(second, 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, again.getAdapter().getItemCount());
+
+        // A new address in the node reloads the open list; the closed one no longer hears it.
+        first.destroy();
+        FirebaseDatabase.a().b().a(node).setValue(AppStart.reply(server, "/" + node + "-one",
+                "{\"data\":[{\"img\":\"a.png\",\"vid\":\"v.mp4\"}]}"));
+        rows(second, 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
     public void funnyListShowsFeedFromDatabaseNode() throws Exception {
-        showsFeedAndOpensPlayer(Videolist.class);
-        assertTrue(AppConfig.appLink.endsWith("/funn.json"));
+        showsFeedAndOpensPlayer(Videolist.class, "funn");
+        assertTrue(AppConfig.appLink.endsWith("/funn-one"));
     }
 
     @Test
     public void romanticListShowsFeedFromDatabaseNode() throws Exception {
-        showsFeedAndOpensPlayer(VideolistRom.class);
-        assertTrue(AppConfig.privacyUrl.endsWith("/romantk.json"));
+        showsFeedAndOpensPlayer(VideolistRom.class, "romantk");
+        assertTrue(AppConfig.privacyUrl.endsWith("/romantk-one"));
     }
 
     @Test
     public void sadListShowsFeedFromDatabaseNode() throws Exception {
-        showsFeedAndOpensPlayer(VideolistSad.class);
-        assertTrue(AppConfig.shareText.endsWith("/sad.json"));
+        showsFeedAndOpensPlayer(VideolistSad.class, "sad");
+        assertTrue(AppConfig.shareText.endsWith("/sad-one"));
     }
 
     @Test
