@@ -325,7 +325,8 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
         funnyRef = rootRef.a("funn");
 
         // This activity is the ValueEventListener for "funn", so onDataChange can replace the feed
-        // URL after the load started below.
+        // URL after the load started below. onDestroy removes it, so a closed or recreated list
+        // no longer reloads.
         funnyRef.a(this);
 
         recyclerView = findViewById(R.id.rv_list);
