@@ -1,4 +1,5 @@
-// Stand-in for Facebook's Audience Network SDK (not served by a public registry): an ad unit.
+// Stand-in for Facebook's Audience Network SDK (its dependencies are not served by a public
+// registry): an ad unit.
 package com.facebook.ads;
 
 public interface Ad {

@@ -1,14 +1,13 @@
-// Stand-in for Facebook's Audience Network AdListener: a(ad) loaded, onError failed, b(ad) clicked,
-// c(ad) impression logged.
+// Stand-in for Facebook's Audience Network AdListener.
 package com.facebook.ads;
 
 public interface AdListener {
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -1,7 +1,7 @@
-// Stand-in for Facebook's Audience Network AdSize: c is the 50 dp high banner.
+// Stand-in for Facebook's Audience Network AdSize: the 50 dp high banner.
 package com.facebook.ads;
 
 public class AdSize {
 
-    public static final AdSize c = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

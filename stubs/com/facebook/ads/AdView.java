@@ -1,5 +1,5 @@
-// Stand-in for Facebook's Audience Network banner view: no ad ever fills, so a() (load) ends in
-// onError, posted to the main looper as the real SDK answers later; b() (destroy) does nothing.
+// Stand-in for Facebook's Audience Network banner view: no ad ever fills, so loadAd() ends in
+// onError, posted to the main looper as the real SDK answers later; destroy() does nothing.
 // Empty, it takes no space.
 package com.facebook.ads;
 
@@ -18,10 +18,10 @@ public class AdView extends FrameLayout implements Ad {
         noFill.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         noFill.load();
     }
 
-    public void b() {
+    public void destroy() {
     }
 }

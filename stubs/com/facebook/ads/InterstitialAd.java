@@ -1,6 +1,5 @@
-// Stand-in for Facebook's Audience Network interstitial: no ad ever fills, so a() (load) ends in
-// onError on the main looper, c() (is loaded) is always false; b() (destroy) and d() (show) do
-// nothing.
+// Stand-in for Facebook's Audience Network interstitial: no ad ever fills, so loadAd() ends in
+// onError on the main looper, isAdLoaded() is always false; destroy() and show() do nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,17 +15,17 @@ public class InterstitialAd implements Ad {
         noFill.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         noFill.load();
     }
 
-    public void b() {
+    public void destroy() {
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void d() {
+    public void show() {
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Facebook's Audience Network InterstitialAdListener: d(ad) displayed, e(ad) dismissed.
+// Stand-in for Facebook's Audience Network InterstitialAdListener.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -50,7 +50,7 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Only the last branch closes the screen directly. The first closes it from the listener's c()
-     * callback, and the second from fb_interstitial's e() callback.
+     * callback, and the second from fb_interstitial's onInterstitialDismissed() callback.
      */
     @Override
     public void onBackPressed() {
@@ -67,9 +67,10 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
                     finish();
                 }
             });
-        } else if (fb_interstitial.c()) {
-               // There is no finish() here; e() in the listener set in onCreate closes the screen.
-               fb_interstitial.d();
+        } else if (fb_interstitial.isAdLoaded()) {
+               // There is no finish() here; onInterstitialDismissed() in the listener set in onCreate
+               // closes the screen.
+               fb_interstitial.show();
         }
         else {
             finish();
@@ -83,10 +84,10 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
 
-        this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(this.fb_banner);
-        this.fb_banner.a();
+        this.fb_banner.loadAd();
 
         admobContainer = findViewById(R.id.admobbanner_container);
         adView = new com.google.android.gms.ads.AdView(this);
@@ -108,7 +109,7 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
         // stays empty unless fb_banner fails.
         this.fb_banner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -118,12 +119,12 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -143,7 +144,7 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
         });
         fb_interstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -156,29 +157,29 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
 
             }
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 finish();
             }
         });
 
 
 
-        fb_interstitial.a();
+        fb_interstitial.loadAd();
 
 
         rv = findViewById(R.id.rv_list);
@@ -220,9 +221,9 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (fb_interstitial != null)
-            fb_interstitial.b();
+            fb_interstitial.destroy();
         if (fb_banner != null)
-            fb_banner.b();
+            fb_banner.destroy();
         if (adView!=null)
             adView.c();
         super.onDestroy();

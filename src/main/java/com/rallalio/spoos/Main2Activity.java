@@ -115,10 +115,10 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         setContentView(R.layout.activity_second);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-         this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+         this.fb_banner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
          LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(this.fb_banner);
-        this.fb_banner.a();
+        this.fb_banner.loadAd();
 
         admobContainer = findViewById(R.id.admobbanner_container);
         adView = new com.google.android.gms.ads.AdView(this);
@@ -138,7 +138,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
         this.fb_banner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -148,12 +148,12 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -196,7 +196,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         interstitialAd.setAdUnitId(AppConfig.apiKeyOne);
         final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
         // interstitialAd gets its first request here. From then on, each interstitial's listener
-        // calls the other one, so the two take turns. fb_interstitial.a() is called only from
+        // calls the other one, so the two take turns. fb_interstitial.loadAd() is called only from
         // these callbacks.
         interstitialAd.loadAd(adRequest);
 
@@ -204,7 +204,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() { //admob
                            @Override
                            public void onAdFailedToLoad(int i) {
-                               fb_interstitial.a();
+                               fb_interstitial.loadAd();
                            }
                            @Override
                            public void a() {
@@ -218,7 +218,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
                                if (clickCount==0) {
                                    fetchRedirectUrl();
                                }
-                               fb_interstitial.a();
+                               fb_interstitial.loadAd();
 
 
 
@@ -227,7 +227,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
                        });
                 fb_interstitial.setAdListener(new InterstitialAdListener() { //facebook
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
             }
 
             @Override
@@ -236,19 +236,19 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
             }
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Same rule as the c() callback of interstitialAd: fetch the redirect only while
                 // clickCount is 0, then hand back to interstitialAd.
                 if (clickCount==0) {
@@ -452,8 +452,8 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
            {
                showAdmobInterstitial();
            }
-           else if (fb_interstitial.c()) {
-               fb_interstitial.d();
+           else if (fb_interstitial.isAdLoaded()) {
+               fb_interstitial.show();
 
             }else {
                     fetchRedirectUrl();
@@ -467,9 +467,9 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         if (redirectRef != null)
             redirectRef.removeEventListener(this);
         if (fb_interstitial != null)
-            fb_interstitial.b();
+            fb_interstitial.destroy();
         if (fb_banner != null)
-            fb_banner.b();
+            fb_banner.destroy();
         if (adView!=null)
             adView.c();
         super.onDestroy();

@@ -55,9 +55,10 @@ public class PrivacyActivity extends AppCompatActivity {
                     finish();
                 }
             });
-        } else if (facebookInterstitial.c()) {
-            // No finish here; the Facebook listener's e() callback finishes the activity.
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            // No finish here; the Facebook listener's onInterstitialDismissed() callback finishes the
+            // activity.
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -71,10 +72,10 @@ public class PrivacyActivity extends AppCompatActivity {
 
             // Facebook Starts
 
-            facebookBanner= new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+            facebookBanner= new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             adContainer.addView(facebookBanner);
-            facebookBanner.a();
+            facebookBanner.loadAd();
 
             // Admob Starts
 
@@ -101,7 +102,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
             facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -112,18 +113,18 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
 
             facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppConfig.apiKeyThree);
 
-            // Set up before facebookInterstitial.a() below, because the Facebook error callback
+            // Set up before facebookInterstitial.loadAd() below, because the Facebook error callback
             // loads it and needs the field set.
             admobInterstitial = new InterstitialAd(this);
             admobInterstitial.setAdUnitId(AppConfig.apiKeyOne);
@@ -152,33 +153,33 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                        finish();
 
                 }
             });
 
-       facebookInterstitial.a();
+       facebookInterstitial.loadAd();
 
             webView = (WebView) findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -192,10 +193,10 @@ public class PrivacyActivity extends AppCompatActivity {
             // The null checks cover an onCreate that threw before these fields were set. Ads are
             // released before super.onDestroy().
             if (facebookInterstitial != null)
-                facebookInterstitial.b();
+                facebookInterstitial.destroy();
 
             if (facebookBanner != null)
-                facebookBanner.b();
+                facebookBanner.destroy();
 
             if (admobBanner != null)
                 admobBanner.c();

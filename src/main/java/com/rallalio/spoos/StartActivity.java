@@ -47,10 +47,10 @@ public class StartActivity extends AppCompatActivity {
 
         // Facebook Starts
 
-        facebookBanner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookBanner = new com.facebook.ads.AdView(this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(facebookBanner);
-        facebookBanner.a();
+        facebookBanner.loadAd();
 
         // Admob Starts
 
@@ -76,7 +76,7 @@ public class StartActivity extends AppCompatActivity {
 
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -88,12 +88,12 @@ public class StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -117,7 +117,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         if (facebookBanner != null)
-            facebookBanner.b();
+            facebookBanner.destroy();
 
         if (admobBanner != null)
             admobBanner.c();

@@ -189,7 +189,8 @@ public class VideoViewActivity extends AppCompatActivity {
     /**
      * The AdMob interstitial is checked first, then the Facebook one; only when neither branch
      * applies does the activity finish here. In the first branch, finishing happens in the
-     * listener's c() callback. In the second, it happens in the e(Ad) callback set in onCreate.
+     * listener's c() callback. In the second, it happens in the onInterstitialDismissed(Ad) callback
+     * set in onCreate.
      */
     @Override
     public void onBackPressed() {
@@ -203,8 +204,8 @@ public class VideoViewActivity extends AppCompatActivity {
                     finish();
                 }
             });
-        } else if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -222,9 +223,9 @@ public class VideoViewActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        facebookBanner = new com.facebook.ads.AdView(VideoViewActivity.this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookBanner = new com.facebook.ads.AdView(VideoViewActivity.this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(facebookBanner);
-        facebookBanner.a();
+        facebookBanner.loadAd();
 
         adContainer = (LinearLayout) findViewById(R.id.admobbanner_container);
         adMobBanner = new com.google.android.gms.ads.AdView(this);
@@ -248,7 +249,7 @@ public class VideoViewActivity extends AppCompatActivity {
         // When the Facebook banner fails, fall back to the AdMob banner
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -259,12 +260,12 @@ public class VideoViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -295,7 +296,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -306,28 +307,28 @@ public class VideoViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             // onBackPressed relies on this callback to close the activity in its Facebook branch.
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 finish();
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
 
         // The same URL is the playback source and, in clickDownload, the download source.
@@ -427,10 +428,10 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
         if (adMobBanner != null) {
             adMobBanner.c();

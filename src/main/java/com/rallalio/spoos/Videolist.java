@@ -200,8 +200,8 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
                     finish();
                 }
             });
-        } else if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -226,9 +226,9 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
         final AdRequest adRequest = new AdRequest.Builder()
                 .a();
-        facebookBanner = new com.facebook.ads.AdView(Videolist.this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookBanner = new com.facebook.ads.AdView(Videolist.this, AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(facebookBanner);
-        facebookBanner.a();
+        facebookBanner.loadAd();
 
         adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -241,7 +241,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
         // When the Facebook banner fails, fall back to the AdMob banner
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -251,12 +251,12 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -287,7 +287,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -298,27 +298,27 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 finish();
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
         database = FirebaseDatabase.a();
         rootRef = database.b();
@@ -361,10 +361,10 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
             funnyRef.removeEventListener(this);
         }
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
         if (adMobBanner != null) {
             adMobBanner.c();

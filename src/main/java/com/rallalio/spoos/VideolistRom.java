@@ -207,8 +207,8 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
                 }
 
             });
-        } else if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -224,10 +224,10 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
         progressBar = findViewById(R.id.progress_bar);
 
         //facebook banner ads
-        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(facebookAdView);
-        facebookAdView.a();
+        facebookAdView.loadAd();
 
         admobBannerContainer = (LinearLayout) findViewById(R.id.admobbanner_container);
         adView = new com.google.android.gms.ads.AdView(this);
@@ -257,17 +257,17 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -292,7 +292,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -303,26 +303,26 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             // This pairs with onBackPressed, which leaves finishing to this callback when it hands
             // over to the Facebook interstitial.
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             finish();
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
         database = FirebaseDatabase.a();
         rootReference = database.b();
@@ -361,10 +361,10 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
             videoReference.removeEventListener(this);
         }
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         if (adView != null) {
             adView.c();

@@ -208,8 +208,8 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
                 }
 
             });
-        } else if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -225,10 +225,10 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         //facebook banner ads
-        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(facebookAdView);
-        facebookAdView.a();
+        facebookAdView.loadAd();
 
         admobBannerContainer = (LinearLayout) findViewById(R.id.admobbanner_container);
         adView = new com.google.android.gms.ads.AdView(this);
@@ -257,17 +257,17 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -291,7 +291,7 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
 
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -302,26 +302,26 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             // This pairs with onBackPressed, which leaves finishing to this callback when it hands
             // over to the Facebook interstitial.
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 finish();
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
@@ -362,10 +362,10 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
             videoReference.removeEventListener(this);
         }
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         if (adView != null) {
             adView.c();

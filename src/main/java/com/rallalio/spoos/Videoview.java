@@ -56,8 +56,8 @@ public class Videoview extends AppCompatActivity  {
                 }
 
             });
-        } else if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        } else if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         } else {
             finish();
         }
@@ -72,10 +72,10 @@ public class Videoview extends AppCompatActivity  {
 
         // The Facebook banner is requested first. The AdMob banner is only loaded from the
         // Facebook banner's onError.
-        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.c);
+        facebookAdView = new com.facebook.ads.AdView(this,AppConfig.apiKeyTwo, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
         bannerContainer.addView(facebookAdView);
-        facebookAdView.a();
+        facebookAdView.loadAd();
 
         adContainer = (LinearLayout) findViewById(R.id.admobbanner_container);
         adView = new com.google.android.gms.ads.AdView(this);
@@ -104,17 +104,17 @@ public class Videoview extends AppCompatActivity  {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -139,7 +139,7 @@ public class Videoview extends AppCompatActivity  {
 
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -150,26 +150,26 @@ public class Videoview extends AppCompatActivity  {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             // This pairs with onBackPressed, which leaves finishing to this callback when it hands
             // over to the Facebook interstitial.
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 finish();
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The starting intent must carry a "url" string extra; without one, Uri.parse receives
@@ -184,10 +184,10 @@ public class Videoview extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         if (adView != null) {
             adView.c();
