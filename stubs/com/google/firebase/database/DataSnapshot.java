@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database's DataSnapshot: a node's key (b()) and value.
+// Stand-in for the Firebase Realtime Database's DataSnapshot: a node's key and value.
 package com.google.firebase.database;
 
 public class DataSnapshot {
@@ -12,7 +12,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String b() {
+    public String getKey() {
         return key;
     }
 

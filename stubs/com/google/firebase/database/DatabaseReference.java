@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database's DatabaseReference: a node of the in-process
-// database. a(String) is a child, a(ValueEventListener) adds a listener that hears the node's
+// database. child(String) is a child, addValueEventListener adds a listener that hears the node's
 // current value and each later change on the main looper, until removeEventListener.
 // setValue(Object) is how the host (the start, tests) fills the database, as an admin fills the
 // real one.
@@ -27,7 +27,7 @@ public class DatabaseReference {
         this.key = key;
     }
 
-    public synchronized DatabaseReference a(String path) {
+    public synchronized DatabaseReference child(String path) {
         DatabaseReference child = children.get(path);
         if (child == null) {
             child = new DatabaseReference(path);
@@ -36,7 +36,7 @@ public class DatabaseReference {
         return child;
     }
 
-    public synchronized ValueEventListener a(ValueEventListener listener) {
+    public synchronized ValueEventListener addValueEventListener(ValueEventListener listener) {
         listeners.add(listener);
         dispatch(listener, new DataSnapshot(key, value));
         return listener;

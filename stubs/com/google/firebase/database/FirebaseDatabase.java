@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database client (not served by a public registry): a small
-// in-process database, one per process. a() is the instance, b() its root reference.
+// in-process database, one per process. getInstance() is the instance, getReference() its root.
 package com.google.firebase.database;
 
 public class FirebaseDatabase {
@@ -8,14 +8,14 @@ public class FirebaseDatabase {
 
     private final DatabaseReference root = new DatabaseReference(null);
 
-    public static synchronized FirebaseDatabase a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
         }
         return instance;
     }
 
-    public DatabaseReference b() {
+    public DatabaseReference getReference() {
         return root;
     }
 }

@@ -159,12 +159,12 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         });
 
 
-        database = com.google.firebase.database.FirebaseDatabase.a();
-        databaseRef = database.b();
-        redirectRef = databaseRef.a("redirek");
+        database = com.google.firebase.database.FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
+        redirectRef = databaseRef.child("redirek");
         // This activity is the listener, so the callbacks a(dataSnapshot) and a(databaseError)
         // below receive the "redirek" updates.
-        redirectRef.a(this);
+        redirectRef.addValueEventListener(this);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -333,9 +333,9 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
     }
     @Override
     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-        // AppConfig.appTitle is changed only for a non-null String value whose b() equals
+        // AppConfig.appTitle is changed only for a non-null String value whose key equals
         // "redirek".
-        if (dataSnapshot.getValue(String.class) != null && dataSnapshot.b().equals("redirek")) {
+        if (dataSnapshot.getValue(String.class) != null && dataSnapshot.getKey().equals("redirek")) {
             AppConfig.appTitle = dataSnapshot.getValue(String.class);
         }
     }

@@ -134,7 +134,7 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
         // getValue is null when the node is absent or not a string, which leaves the feed URL
         // unchanged. The key check ties this to the "funn" reference registered in onCreate.
         if (dataSnapshot.getValue(String.class) != null) {
-            String string = dataSnapshot.b();
+            String string = dataSnapshot.getKey();
             if (string.equals("funn")) {
                 AppConfig.appLink = dataSnapshot.getValue(String.class);
                 loadVideos();
@@ -320,14 +320,14 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
 
         facebookInterstitial.loadAd();
 
-        database = FirebaseDatabase.a();
-        rootRef = database.b();
-        funnyRef = rootRef.a("funn");
+        database = FirebaseDatabase.getInstance();
+        rootRef = database.getReference();
+        funnyRef = rootRef.child("funn");
 
         // This activity is the ValueEventListener for "funn", so onDataChange can replace the feed
         // URL after the load started below. onDestroy removes it, so a closed or recreated list
         // no longer reloads.
-        funnyRef.a(this);
+        funnyRef.addValueEventListener(this);
 
         recyclerView = findViewById(R.id.rv_list);
 

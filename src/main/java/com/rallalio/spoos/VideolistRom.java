@@ -126,13 +126,13 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
 
     /**
-     * Acts only when the value is a non-null string and b() equals "romantk". The value becomes
+     * Acts only when the value is a non-null string and the key equals "romantk". The value becomes
      * the feed address and the list reloads; any other change is ignored.
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         String v = (dataSnapshot.getValue(String.class) );
-        if (v != null && dataSnapshot.b().equals("romantk")) {
+        if (v != null && dataSnapshot.getKey().equals("romantk")) {
             AppConfig.privacyUrl= dataSnapshot.getValue(String.class) ;
             loadVideos();
         }
@@ -324,11 +324,11 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
         facebookInterstitial.loadAd();
 
-        database = FirebaseDatabase.a();
-        rootReference = database.b();
-        videoReference = rootReference.a("romantk");
+        database = FirebaseDatabase.getInstance();
+        rootReference = database.getReference();
+        videoReference = rootReference.child("romantk");
         // Each change to "romantk" calls onDataChange and so triggers another load.
-        videoReference.a(this);
+        videoReference.addValueEventListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         a.a.a.a.b_2 animator = new a.a.a.a.b_2(new OvershootInterpolator(1f));
         recyclerView.setItemAnimator(animator);

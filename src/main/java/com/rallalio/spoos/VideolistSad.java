@@ -125,13 +125,13 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
 
 
     /**
-     * Acts only when the value is a non-null string and b() equals "sad". The value becomes the
+     * Acts only when the value is a non-null string and the key equals "sad". The value becomes the
      * feed address and the list reloads; any other change is ignored.
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         String v = (dataSnapshot.getValue(String.class) );
-        if (v != null && dataSnapshot.b().equals("sad")) {
+        if (v != null && dataSnapshot.getKey().equals("sad")) {
             AppConfig.shareText= dataSnapshot.getValue(String.class) ;
             loadVideos();
         }
@@ -332,10 +332,10 @@ public class VideolistSad extends AppCompatActivity implements ValueEventListene
         recyclerView.setAdapter(adapter);
           // The listener is registered after the adapter is set. Each change to "sad" triggers
           // another load.
-          database = FirebaseDatabase.a();
-        rootReference = database.b();
-        videoReference = rootReference.a("sad");
-        videoReference.a(this);
+          database = FirebaseDatabase.getInstance();
+        rootReference = database.getReference();
+        videoReference = rootReference.child("sad");
+        videoReference.addValueEventListener(this);
         // This load uses whatever AppConfig.shareText already holds, separately from the reload
         // triggered by onDataChange.
         if (!isNetworkAvailable(getApplicationContext())) {

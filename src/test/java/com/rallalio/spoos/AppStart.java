@@ -50,10 +50,10 @@ public class AppStart {
         server.start();
         AppConfig.adIntegrateUrl = base + "/adintegrate.json";
         AppConfig.dataUrl = base + "/morget.json";
-        DatabaseReference root = FirebaseDatabase.a().b();
-        root.a("redirek").setValue(base + "/lowup.json");
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("redirek").setValue(base + "/lowup.json");
         for (String node : new String[] {"funn", "romantk", "sad"}) {
-            root.a(node).setValue(base + "/" + node + ".json");
+            root.child(node).setValue(base + "/" + node + ".json");
         }
         return server;
     }

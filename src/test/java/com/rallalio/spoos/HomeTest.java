@@ -235,13 +235,13 @@ public class HomeTest {
 
     @Test
     public void redirectValueMustBeStringUnderRedirek() throws Exception {
-        DatabaseReference root = FirebaseDatabase.a().b();
-        root.a("redirek").setValue(42L);
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("redirek").setValue(42L);
         shadowOf(Looper.getMainLooper()).idle();
         AppConfig.appTitle = "kept";
         Main2Activity home = home();
-        root.a("other").a(home);
-        root.a("other").setValue("http://127.0.0.1/other");
+        root.child("other").addValueEventListener(home);
+        root.child("other").setValue("http://127.0.0.1/other");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("kept", AppConfig.appTitle);
     }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
@@ -134,8 +135,8 @@ public class VideoListTest {
 
         // A new address in the node reloads the open list; the closed one no longer hears it.
         first.destroy();
-        FirebaseDatabase.a().b().a(node).setValue(AppStart.reply(server, "/" + node + "-one",
-                "{\"data\":[{\"img\":\"a.png\",\"vid\":\"v.mp4\"}]}"));
+        FirebaseDatabase.getInstance().getReference().child(node).setValue(AppStart.reply(server,
+                "/" + node + "-one", "{\"data\":[{\"img\":\"a.png\",\"vid\":\"v.mp4\"}]}"));
         rows(second, 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,8 +176,8 @@ public class VideoListTest {
 
     @Test
     public void feedEntriesMissingAKeyAreSkipped() throws Exception {
-        FirebaseDatabase.a().b().a("funn").setValue(AppStart.reply(server, "/feed",
-                "{\"data\":[{\"img\":\"a.png\",\"vid\":\"v0.mp4\"},{\"img\":\"b.png\"},"
+        FirebaseDatabase.getInstance().getReference().child("funn").setValue(AppStart.reply(server,
+                "/feed", "{\"data\":[{\"img\":\"a.png\",\"vid\":\"v0.mp4\"},{\"img\":\"b.png\"},"
                         + "{\"vid\":\"v2.mp4\"},{\"img\":\"c.png\",\"vid\":\"v3.mp4\"}]}"));
         Videolist list = Robolectric.buildActivity(Videolist.class).setup().get();
         RecyclerView rows = rows(list, 2);
@@ -187,12 +188,13 @@ public class VideoListTest {
     @Test
     public void feedWithoutDataOrUnderAnotherKeyShowsNothing() throws Exception {
         String empty = AppStart.reply(server, "/feed", "{\"other\":[]}");
-        FirebaseDatabase.a().b().a("romantk").setValue(empty);
+        FirebaseDatabase.getInstance().getReference().child("romantk").setValue(empty);
         VideolistRom list = Robolectric.buildActivity(VideolistRom.class).setup().get();
         idleUntil(() -> list.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE
                 && AppConfig.privacyUrl.equals(empty), 10_000);
-        FirebaseDatabase.a().b().a("elsewhere").a(list);
-        FirebaseDatabase.a().b().a("elsewhere").setValue("http://127.0.0.1/elsewhere.json");
+        DatabaseReference elsewhere = FirebaseDatabase.getInstance().getReference().child("elsewhere");
+        elsewhere.addValueEventListener(list);
+        elsewhere.setValue("http://127.0.0.1/elsewhere.json");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(empty, AppConfig.privacyUrl);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter().getItemCount());
