@@ -1,7 +1,7 @@
-// Stand-in for OneSignal's OSNotification: d its payload.
+// Stand-in for OneSignal's OSNotification: its payload.
 package com.onesignal;
 
 public class OSNotification {
 
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -1,11 +1,11 @@
-// Stand-in for OneSignal's OSNotificationAction: a its type, b the id of the button pressed.
+// Stand-in for OneSignal's OSNotificationAction: its type and the id of the button pressed.
 package com.onesignal;
 
 public class OSNotificationAction {
 
     public enum ActionType { Opened, ActionTaken }
 
-    public ActionType a;
+    public ActionType type;
 
-    public String b;
+    public String actionID;
 }

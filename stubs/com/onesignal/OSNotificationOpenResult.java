@@ -1,9 +1,9 @@
-// Stand-in for OneSignal's OSNotificationOpenResult: a the notification, b the action taken.
+// Stand-in for OneSignal's OSNotificationOpenResult: the notification and the action taken.
 package com.onesignal;
 
 public class OSNotificationOpenResult {
 
-    public OSNotification a;
+    public OSNotification notification;
 
-    public OSNotificationAction b;
+    public OSNotificationAction action;
 }

@@ -1,9 +1,9 @@
-// Stand-in for OneSignal's OSNotificationPayload: f its additional data.
+// Stand-in for OneSignal's OSNotificationPayload: its additional data.
 package com.onesignal;
 
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
 
-    public JSONObject f;
+    public JSONObject additionalData;
 }

@@ -10,22 +10,22 @@ public class OneSignal {
     public enum LOG_LEVEL { NONE, DEBUG }
 
     public interface NotificationOpenedHandler {
-        void a(OSNotificationOpenResult result);
+        void notificationOpened(OSNotificationOpenResult result);
     }
 
     private static NotificationOpenedHandler openedHandler;
 
     /** Sets the log and visual log levels; the stand-in logs nothing. */
-    public static void a(LOG_LEVEL logLevel, LOG_LEVEL visualLogLevel) {
+    public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLogLevel) {
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static void notificationOpened(OSNotificationOpenResult result) {
         if (openedHandler != null) {
-            openedHandler.a(result);
+            openedHandler.notificationOpened(result);
         }
     }
 
@@ -33,18 +33,16 @@ public class OneSignal {
 
         private NotificationOpenedHandler handler;
 
-        public Builder a(NotificationOpenedHandler handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             this.handler = handler;
             return this;
         }
 
-        /** Unsubscribe when notifications are disabled. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
-        /** init */
-        public void a() {
+        public void init() {
             openedHandler = handler;
         }
     }

@@ -17,20 +17,20 @@ public class MyApp extends android.support.multidex.MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        OneSignal.a(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.NONE);
 
-        OneSignal.b(this)
-                .a(new NotificationOpenLogger())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenLogger())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
     // This fires when a notification is opened by tapping on it.
     private class NotificationOpenLogger implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(OSNotificationOpenResult result) {
-            OSNotificationAction.ActionType actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
 
             String customKey;
             String optionID = null;
@@ -45,7 +45,7 @@ public class MyApp extends android.support.multidex.MultiDexApplication {
 
             // optionID stays null unless the action type is ActionTaken.
             if (actionType == OSNotificationAction.ActionType.ActionTaken) {
-                optionID = result.b.b;
+                optionID = result.action.actionID;
                 Log.i("OneSignalExample", "Button pressed with id: " + optionID);
             }
 

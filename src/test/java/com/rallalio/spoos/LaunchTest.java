@@ -137,12 +137,12 @@ public class LaunchTest {
 
     private static OSNotificationOpenResult opened(JSONObject data, OSNotificationAction.ActionType type) {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.a = new OSNotification();
-        result.a.d = new OSNotificationPayload();
-        result.a.d.f = data;
-        result.b = new OSNotificationAction();
-        result.b.a = type;
-        result.b.b = "btn-7";
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = data;
+        result.action = new OSNotificationAction();
+        result.action.type = type;
+        result.action.actionID = "btn-7";
         return result;
     }
 
