@@ -160,8 +160,8 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            // Paired with c() in FunOpenRunnable, which runs 2000 ms later on the main thread.
-            activity.funButton.d();
+            // Paired with revertAnimation() in FunOpenRunnable, which runs 2000 ms later on the main thread.
+            activity.funButton.startAnimation();
 
             Handler handler_ = new Handler();
             handler_.postDelayed(new FunOpenRunnable(this), 2000);
@@ -242,7 +242,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                this.parent.activity.funButton.c();
+                this.parent.activity.funButton.revertAnimation();
 
 
                 // This activity is not finished, so back from the list returns here.
@@ -270,7 +270,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            activity.romButton.d();
+            activity.romButton.startAnimation();
 
             Handler handler_ = new Handler();
             handler_.postDelayed(new RomOpenRunnable(this), 2000);
@@ -340,7 +340,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                this.parent.activity.romButton.c();
+                this.parent.activity.romButton.revertAnimation();
 
 
                 Intent intent = new Intent(this.parent.activity, VideolistRom.class);
@@ -368,7 +368,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            activity.sadButton.d();
+            activity.sadButton.startAnimation();
 
             Handler handler_ = new Handler();
             handler_.postDelayed(new SadOpenRunnable(this), 2000);
@@ -437,7 +437,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                this.parent.activity.sadButton.c();
+                this.parent.activity.sadButton.revertAnimation();
 
 
                 Intent intent = new Intent(this.parent.activity, VideolistSad.class);

@@ -1,5 +1,6 @@
 // Stand-in for the loading-button library's CircularProgressButton (not served by a public
-// registry): a Button whose d() enters the progress state, disabled, and c() leaves it.
+// registry): a Button whose startAnimation() enters the progress state, disabled, and
+// revertAnimation() leaves it.
 package br.com.simplepass.loading_button_lib.customViews;
 
 import android.content.Context;
@@ -12,11 +13,11 @@ public class CircularProgressButton extends Button {
         super(context, attrs);
     }
 
-    public void d() {
+    public void startAnimation() {
         setEnabled(false);
     }
 
-    public void c() {
+    public void revertAnimation() {
         setEnabled(true);
     }
 }
