@@ -1,10 +1,10 @@
 // Stand-in for a RecyclerView item-animation library's item animator (not served for the support
 // library by a public registry): a DefaultItemAnimator that runs the own add and remove animation
-// of each view holder implementing a_2, with the given interpolator, and the default ones of all
-// other holders.
+// of each view holder implementing AnimateViewHolder, with the given interpolator, and the default
+// ones of all other holders.
 package a.a.a.a;
 
-import a.a.a.a.a.a_2;
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -33,22 +33,22 @@ public class b_2 extends DefaultItemAnimator {
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof a_2)) {
+        if (!(holder instanceof AnimateViewHolder)) {
             return super.animateAdd(holder);
         }
         endAnimation(holder);
-        ((a_2) holder).a(holder);
+        ((AnimateViewHolder) holder).preAnimateAddImpl(holder);
         pendingAdds.add(holder);
         return true;
     }
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof a_2)) {
+        if (!(holder instanceof AnimateViewHolder)) {
             return super.animateRemove(holder);
         }
         endAnimation(holder);
-        ((a_2) holder).b(holder);
+        ((AnimateViewHolder) holder).preAnimateRemoveImpl(holder);
         pendingRemoves.add(holder);
         return true;
     }
@@ -90,9 +90,9 @@ public class b_2 extends DefaultItemAnimator {
             }
         };
         if (add) {
-            ((a_2) holder).a(holder, listener);
+            ((AnimateViewHolder) holder).animateAddImpl(holder, listener);
         } else {
-            ((a_2) holder).b(holder, listener);
+            ((AnimateViewHolder) holder).animateRemoveImpl(holder, listener);
         }
     }
 

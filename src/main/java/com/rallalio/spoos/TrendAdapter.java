@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
+
 import java.util.List;
 
 public class TrendAdapter extends RecyclerView.Adapter {
@@ -74,7 +76,7 @@ public class TrendAdapter extends RecyclerView.Adapter {
         return new TrendViewHolder(view);
     }
 
-    public class TrendViewHolder extends RecyclerView.ViewHolder implements a.a.a.a.a.a_2 {
+    public class TrendViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder {
 
         private TextView titleView;
         private android.widget.ImageView thumbnailView;
@@ -90,7 +92,7 @@ public class TrendAdapter extends RecyclerView.Adapter {
 
         // slide in from above while fading in
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder) {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder viewHolder) {
             // For a row 200 pixels high this gives -60. A row not yet laid out has height 0 and
             // gets no offset.
             int h = itemView.getHeight();
@@ -99,18 +101,18 @@ public class TrendAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+        public void animateAddImpl(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             ViewCompat.animate(itemView).translationY(0.0f).alpha(1.0f)
                     .setDuration(300L).setListener(listener).start();
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             // Height is read again at removal, so the offset matches the row's current size.
             int h = itemView.getHeight();
             ViewCompat.animate(itemView).translationY(-h * 0.3f).alpha(0.0f)

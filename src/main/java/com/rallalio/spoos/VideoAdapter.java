@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
+
 import java.io.File;
 import java.util.List;
 
@@ -125,7 +127,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return new VideoViewHolder(view);
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder implements a.a.a.a.a.a_2 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder {
 
         private TextView titleView;
         private android.widget.ImageView thumbnailView;
@@ -146,7 +148,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // slide in from above while fading in
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder) {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder viewHolder) {
             // Height is read when this is called. A row not yet laid out has height 0, which gives
             // no offset, and a 200-pixel row gives -60.
             int h = itemView.getHeight();
@@ -155,7 +157,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+        public void animateAddImpl(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             ViewCompat.animate(itemView).translationY(0.0f).alpha(1.0f)
                     .setDuration(300L).setListener(listener).start();
         }
@@ -164,12 +166,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
          * Left empty because nothing is prepared before removal.
          */
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorListener listener) {
             // Height is read again here, so the offset follows the row's current size.
             int h = itemView.getHeight();
             ViewCompat.animate(itemView).translationY(-h * 0.3f).alpha(0.0f)
