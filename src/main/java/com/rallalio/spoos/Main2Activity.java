@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.ads.InterstitialAd;
@@ -79,7 +80,6 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         builder.setPositiveButton("RATE NOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final String applicationPackageName = getPackageName();
                     try {
                         // The market: scheme is tried first. When nothing handles it,
                         // ActivityNotFoundException switches to the web address.
@@ -162,8 +162,8 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
         database = com.google.firebase.database.FirebaseDatabase.getInstance();
         databaseRef = database.getReference();
         redirectRef = databaseRef.child("redirek");
-        // This activity is the listener, so the callbacks a(dataSnapshot) and a(databaseError)
-        // below receive the "redirek" updates.
+        // This activity is the listener, so the callbacks onDataChange and onCancelled below
+        // receive the "redirek" updates.
         redirectRef.addValueEventListener(this);
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -294,7 +294,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
      * unchanged.
      */
     private void fetchRedirectUrl() {
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(new com.android.volley.toolbox.JsonObjectRequest(0, AppConfig.appTitle,
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, AppConfig.appTitle,
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdListener;
@@ -58,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadAdConfig() {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, AppConfig.adIntegrateUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, AppConfig.adIntegrateUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.ads.InterstitialAd;
@@ -75,7 +76,7 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
 
             // The progress bar stays visible until one of the two callbacks below hides it.
             progressBar.setVisibility(View.VISIBLE);
-            Volley.newRequestQueue(this.getApplicationContext()).add(new com.android.volley.toolbox.JsonObjectRequest(0, AppConfig.privacyUrl, null, new Response.Listener<JSONObject>() {
+            Volley.newRequestQueue(this.getApplicationContext()).add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, AppConfig.privacyUrl, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressBar.setVisibility(View.INVISIBLE);
