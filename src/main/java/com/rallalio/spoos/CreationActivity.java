@@ -49,8 +49,8 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Only the last branch closes the screen directly. The first closes it from the listener's c()
-     * callback, and the second from fb_interstitial's onInterstitialDismissed() callback.
+     * Only the last branch closes the screen directly. The first closes it from the listener's
+     * onAdClosed() callback, and the second from fb_interstitial's onInterstitialDismissed().
      */
     @Override
     public void onBackPressed() {
@@ -58,11 +58,11 @@ public class CreationActivity extends android.support.v7.app.AppCompatActivity {
         {
             interstitialAd.b();
             // This listener replaces any earlier one on interstitialAd, so on this path finish()
-            // runs only when c() fires.
+            // runs only when onAdClosed() fires.
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showInterstitialAd();
                     finish();
                 }

@@ -211,8 +211,8 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
                            }
                            @Override
-                           public void c() {
-                               super.c();
+                           public void onAdClosed() {
+                               super.onAdClosed();
                                // goFunnVideo resets clickCount to 0, so after that button the
                                // redirect fetch follows this callback.
                                if (clickCount==0) {
@@ -249,7 +249,7 @@ public class Main2Activity extends android.support.v7.app.AppCompatActivity impl
 
             @Override
             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                // Same rule as the c() callback of interstitialAd: fetch the redirect only while
+                // As in interstitialAd's onAdClosed() callback: fetch the redirect only while
                 // clickCount is 0, then hand back to interstitialAd.
                 if (clickCount==0) {
                     fetchRedirectUrl();

@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity {
         // paths end in the same place.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent start2 = new Intent(getApplicationContext(), Main2Activity.class);
                 startActivity(start2);
                 finish();

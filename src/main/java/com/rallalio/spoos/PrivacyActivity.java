@@ -44,13 +44,13 @@ public class PrivacyActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Admob is checked first, then Facebook; with neither, back just finishes. The listener
-        // set here replaces the one from onCreate, so its c() callback finishes the activity.
+        // set here replaces the one from onCreate, so its onAdClosed() finishes the activity.
         if (admobInterstitial.a()) {
             admobInterstitial.b();
             admobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showAdmobInterstitial();
                     finish();
                 }

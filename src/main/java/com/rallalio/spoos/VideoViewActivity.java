@@ -189,8 +189,8 @@ public class VideoViewActivity extends AppCompatActivity {
     /**
      * The AdMob interstitial is checked first, then the Facebook one; only when neither branch
      * applies does the activity finish here. In the first branch, finishing happens in the
-     * listener's c() callback. In the second, it happens in the onInterstitialDismissed(Ad) callback
-     * set in onCreate.
+     * listener's onAdClosed() callback. In the second, it happens in the
+     * onInterstitialDismissed(Ad) callback set in onCreate.
      */
     @Override
     public void onBackPressed() {
@@ -198,8 +198,8 @@ public class VideoViewActivity extends AppCompatActivity {
             adMobInterstitial.b();
             adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showAdMobInterstitial();
                     finish();
                 }

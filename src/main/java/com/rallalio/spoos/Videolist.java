@@ -195,8 +195,8 @@ public class Videolist extends AppCompatActivity implements ValueEventListener {
             adMobInterstitial.b();
             adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     closeAdMobInterstitial();
                     finish();
                 }

@@ -197,12 +197,12 @@ public class VideolistRom extends AppCompatActivity implements ValueEventListene
     public void onBackPressed() {
         if (interstitialAd.a()) {
             interstitialAd.b();
-            // This replaces the listener set in onCreate. The screen finishes from its c()
+            // This replaces the listener set in onCreate. The screen finishes from its onAdClosed()
             // callback, not here.
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showInterstitial();
                     finish();
                 }

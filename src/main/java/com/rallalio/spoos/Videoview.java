@@ -45,12 +45,12 @@ public class Videoview extends AppCompatActivity  {
     public void onBackPressed() {
         if (interstitialAd.a()) {
             interstitialAd.b();
-            // This replaces the listener set in onCreate. The screen finishes from its c()
+            // This replaces the listener set in onCreate. The screen finishes from its onAdClosed()
             // callback.
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     showInterstitial();
                     finish();
                 }

@@ -2,14 +2,14 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad events: a() loaded, c() closed, onAdFailedToLoad(int) failed. The stand-in only ever fails.
+ * Ad events: a() loaded, onAdClosed() closed, onAdFailedToLoad(int) failed. The stand-in only ever fails.
  */
 public abstract class AdListener {
 
     public void a() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
