@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 home grid, J3 menu, J4 redirect, J10 privacy page. */
+/** Home grid, menu, redirect, privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private HttpServer server;

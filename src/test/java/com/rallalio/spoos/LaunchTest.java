@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1 launch, J11 push, J12 ad fallbacks. */
+/** Launch, push, ad fallbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private HttpServer server;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J7 player with download and share, J8 album, J9 local player. */
+/** Player with download and share, album, local player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.AnsweringMediaScanner.class)
 public class PlayerTest {

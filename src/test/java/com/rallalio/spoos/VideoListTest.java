@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 categories, J6 the three video lists. */
+/** Categories, the three video lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
     private HttpServer server;
