@@ -160,7 +160,8 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            // Paired with revertAnimation() in FunOpenRunnable, which runs 2000 ms later on the main thread.
+            // Paired with revertAnimation() in FunOpenRunnable, which runs 2000 ms later on the main
+            // thread.
             activity.funButton.startAnimation();
 
             Handler handler_ = new Handler();
